@@ -178,7 +178,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
 
     private void hideAgencyButton(int visibility) {
         View view = rootView.findViewById(R.id.traffic_agency);
-        view.setVisibility(View.GONE);
+        view.setVisibility(visibility);
     }
 
     private void showMessageRes(int resourceId, String code) {
@@ -308,7 +308,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
                 moneyTotal += violate.getPenalty();
                 scoreTotal += violate.getPoints();
             }
-            activity.setViolationInfoAt(queryPosition, violations.size(), moneyTotal, scoreTotal);
+            activity.setViolationInfoAt(queryPosition, violations.size(), scoreTotal, moneyTotal);
             Collections.sort(violations, new ViolationComparator());
 
         } else {
@@ -755,12 +755,12 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Reads the adapter item at position + 1 rather than at position. Only TrafficViolation items
-     * open the map detail screen; anything else is ignored apart from the analytics event.
+     * Reads the adapter item at the tapped position. Only TrafficViolation items open the map
+     * detail screen; anything else is ignored apart from the analytics event.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object obj = parent.getAdapter().getItem(position + 1);
+        Object obj = parent.getAdapter().getItem(position);
         MobclickAgent.onEvent(activity, "z1_3_4_8");
         if (obj instanceof TrafficViolation) {
             TrafficViolation violation = (TrafficViolation)obj;

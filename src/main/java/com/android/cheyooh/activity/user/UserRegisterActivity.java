@@ -1,0 +1,12 @@
+package com.android.cheyooh.activity.user;
+
+/**
+ * <p>注册: 与登录同一表单, 成功后返回 4444</p>
+ */
+public class UserRegisterActivity extends UserLoginActivity {
+
+    @Override
+    protected boolean isRegister() {
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package com.android.cheyooh.interfaces.pull;
+
+/**
+ * 下拉/上拉刷新回调.
+ */
+public interface RefreshingListener {
+    void onHeaderRefreshing();
+
+    void onFooterRefreshing();
+}

@@ -1,0 +1,16 @@
+package com.android.cheyooh.net.response;
+
+import com.android.cheyooh.Models.ad.AdvertisementModel;
+import com.android.cheyooh.net.response.ad.AdBannerInfo;
+
+import java.util.List;
+
+/**
+ * <p>个人中心扩展列表</p>
+ */
+public class ExpandResult extends AdBannerInfo {
+
+    public List<AdvertisementModel> getAdList() {
+        return getAds();
+    }
+}

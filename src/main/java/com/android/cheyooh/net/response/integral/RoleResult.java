@@ -1,0 +1,23 @@
+package com.android.cheyooh.net.response.integral;
+
+import com.android.cheyooh.net.response.ServerResponse;
+
+import org.json.JSONObject;
+
+/**
+ * <p>用户角色</p>
+ */
+public class RoleResult extends ServerResponse {
+
+    private int role;
+
+    @Override
+    public void parse(JSONObject json) {
+        super.parse(json);
+        role = json.optInt("role", 0);
+    }
+
+    public int getRole() {
+        return role;
+    }
+}
