@@ -1,27 +1,19 @@
-// 桩服务器: 代替应用的后台和交管网(本地无法访问), 数据来自旁边的 stub-data.txt, 状态保存在内存.
 package com.android.cheyooh.stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
 import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
+import java.net.*;
 import java.util.*;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/**
- * <p>后台和交管网的桩: {@link #start(int)} 启动, main 单独运行(端口默认8765)</p>
- */
+/** 后台和交管网(本地无法访问)的桩: 数据在 stub-data.txt, 状态在内存 */
 public class StubServer implements HttpHandler {
 
-    /** 用户及其状态 */
     static class User {
         String uid, phone, password, nickname, role, signDay, day;
         int gender, points, today, unread;
@@ -29,17 +21,14 @@ public class StubServer implements HttpHandler {
         Map<String, String> cars = new HashMap<String, String>();
     }
 
-    /** 数据文件的行, 按 | 拆开, 第一列为种类 */
+    /** 数据文件拆开的行, 第一列为种类 */
     private final List<String[]> rows = new ArrayList<String[]>();
     private final Map<String, User> users = new HashMap<String, User>();
     private final Map<String, List<String[]>> queries = new HashMap<String, List<String[]>>();
     private final Map<String, String> sessions = new HashMap<String, String>();
-    private final List<String> tokens = new ArrayList<String>();
-    private final Random random = new Random();
-    private String lastCaptcha;
-    private String pushTags;
-    private int statistics;
-    private int seq = 2000;
+    private final Set<String> tokens = new HashSet<String>();
+    private String lastCaptcha, pushTags;
+    private int statistics, seq = 2000;
     private HttpServer server;
 
     public static StubServer start(int port) throws Exception {
@@ -52,81 +41,67 @@ public class StubServer implements HttpHandler {
         return stub;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
+    public void stop() { server.stop(0); }
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("stub server started");
     }
 
-    /** 广告统计次数 */
-    public synchronized int statisticsCount() {
-        return statistics;
-    }
-
-    /** 最后上报的推送标签 */
-    public synchronized String pushTags() {
-        return pushTags;
-    }
-
-    /** 用户的总积分, 无此用户为-1 */
-    public synchronized int points(String uid) {
-        User u = users.get(uid);
-        return u == null ? -1 : u.points;
-    }
-
-    /** 最后生成的验证码 */
-    public synchronized String lastCaptchaCode() {
-        return lastCaptcha;
-    }
+    public synchronized int statisticsCount() { return statistics; }
+    public synchronized String pushTags() { return pushTags; }
+    public synchronized String lastCaptchaCode() { return lastCaptcha; }
+    /** 无此用户为-1 */
+    public synchronized int points(String uid) { return users.containsKey(uid) ? users.get(uid).points : -1; }
 
     private void load() throws Exception {
         InputStream in = StubServer.class.getResourceAsStream("stub-data.txt");
         if (in == null) {
             in = new FileInputStream(System.getProperty("stub.data", "stubs/com/android/cheyooh/stub/stub-data.txt"));
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        for (String line; (line = reader.readLine()) != null; ) {
+        for (String line : new String(in.readAllBytes(), "UTF-8").split("\r?\n|\r")) {
             String[] f = line.split("\\|", -1);
             rows.add(f);
             if (f[0].equals("user")) {
-                User u = newUser(f[1], f[2], f[3], f[4], f[6]);
-                u.gender = Integer.parseInt(f[5]);
-                u.balance = Double.parseDouble(f[7]);
-                u.points = Integer.parseInt(f[8]);
-                u.unread = Integer.parseInt(f[9]);
+                addUser(f);
             } else if (f[0].equals("car") && users.containsKey(f[4])) {
                 users.get(f[4]).cars.put(f[1], "c" + (++seq));
             }
         }
-        reader.close();
+        in.close();
     }
 
-    /** 第一行种类为 kind 且第 col 列为 value 的数据, 没有时为null */
-    private String[] find(String kind, int col, String value) {
-        for (String[] f : rows) {
-            if (f[0].equals(kind) && f[col].equals(value)) {
-                return f;
+    private static List<String[]> select(List<String[]> from, int col, String value) {
+        List<String[]> found = new ArrayList<String[]>();
+        for (String[] f : from) {
+            if (f[col].equals(value)) {
+                found.add(f);
             }
         }
-        return null;
+        return found;
     }
 
-    private User newUser(String uid, String phone, String password, String nickname, String role) {
+    private String[] find(String kind, int col, String value) {
+        List<String[]> found = select(select(rows, 0, kind), col, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private User addUser(String... f) {
         User u = new User();
-        u.uid = uid;
-        u.phone = phone;
-        u.password = password;
-        u.nickname = nickname;
-        u.role = role;
-        users.put(uid, u);
+        u.uid = f[1];
+        u.phone = f[2];
+        u.password = f[3];
+        u.nickname = f[4];
+        u.gender = Integer.parseInt(f[5]);
+        u.role = f[6];
+        u.balance = Double.parseDouble(f[7]);
+        u.points = Integer.parseInt(f[8]);
+        u.unread = Integer.parseInt(f[9]);
+        users.put(u.uid, u);
         return u;
     }
 
-    @Override
-    public synchronized void handle(HttpExchange ex) {
+    @Override public synchronized void handle(HttpExchange ex) {
         try {
             Map<String, String> p = new HashMap<String, String>();
             parse(ex.getRequestURI().getRawQuery(), p);
@@ -151,141 +126,122 @@ public class StubServer implements HttpHandler {
     }
 
     private String answer(String action, Map<String, String> p) throws Exception {
-        User u = users.get(p.get("uid"));
-        if (action.equals("ad")) {
-            StringBuilder list = new StringBuilder();
-            for (String[] f : rows) {
-                if (f[0].equals("ad") && f[1].equals(p.get("position"))) {
-                    add(list, json("title", f[2], "pic_url", f[3], "link_url", f[4]));
+        switch (action) {
+            case "ad":
+                return ok("ads", array(select(select(rows, 0, "ad"), 1, p.get("position"))));
+            case "ad/statistics":
+                statistics++;
+                return ok();
+            case "push/tags":
+                pushTags = p.get("tags");
+                return ok();
+            case "user/login":
+            case "user/register":
+                return login(action.equals("user/login"), p);
+            case "violation/agency":
+                List<String[]> found = queries.get(p.get("request_id"));
+                return found == null ? fail(1, "查询已过期, 请重新查询") : ok("violations", array(select(found, 9, "1")));
+            case "authority/captcha":
+                String code = sessions.remove(p.get("session"));
+                if (code == null || !code.equalsIgnoreCase(p.get("words"))) {
+                    return fail(2, "验证码错误");
                 }
-            }
-            return ok("ads", array(list));
-        } else if (action.equals("ad/statistics")) {
-            statistics++;
-            return ok();
-        } else if (action.equals("push/tags")) {
-            pushTags = p.get("tags");
-            return ok();
-        } else if (action.equals("user/login") || action.equals("user/register")) {
-            User found = null;
-            for (User x : users.values()) {
-                found = x.phone.equals(p.get("phone")) ? x : found;
-            }
-            if (action.equals("user/login")) {
-                boolean ok = found != null && found.password.equals(p.get("password"));
-                return ok ? info(found) : fail(1, "手机号或密码错误");
-            }
-            if (found != null) {
-                return fail(1, "该手机号已注册");
-            }
-            String uid = String.valueOf(++seq);
-            return info(newUser(uid, p.get("phone"), p.get("password"), "车友" + uid, "0"));
-        } else if (action.startsWith("violation/")) {
-            return violation(action, p);
-        } else if (action.startsWith("authority/")) {
-            return authority(action, p);
-        } else if (u == null) {
-            return fail(1, "请先登录");
-        } else if (action.equals("user/info")) {
-            return info(u);
-        } else if (action.equals("user/edit")) {
-            u.nickname = p.get("nickname");
-            u.gender = Integer.parseInt(p.get("gender"));
-            return ok();
-        } else if (action.equals("user/balance")) {
-            return ok("balance", u.balance);
-        } else if (action.equals("integral/role")) {
-            return ok("role", Integer.valueOf(u.role));
-        } else if (action.equals("integral/duiba")) {
-            return ok("url", find("duiba", 0, "duiba")[1] + u.uid);
-        } else if (action.startsWith("integral/")) {
-            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            if (!day.equals(u.day)) {
-                u.day = day;
-                u.today = 0;
-            }
-            if (action.equals("integral/add")) {
-                String[] event = find("points", 1, p.get("event"));
-                if (event == null || event[1].equals("day_sign") && day.equals(u.signDay)) {
-                    return fail(1, event == null ? "未知事件" : "今天已经签到过了");
-                }
-                u.signDay = event[1].equals("day_sign") ? day : u.signDay;
-                u.points += Integer.parseInt(event[2]);
-                u.today += Integer.parseInt(event[2]);
-            }
-            return ok("total_integral", "" + u.points, "today_integral", "" + u.today, "role", u.role);
-        } else if (action.equals("car/save")) {
-            String id = p.get("car_id");
-            if (id == null || id.length() == 0) {
-                id = u.cars.containsKey(p.get("lpn")) ? u.cars.get(p.get("lpn")) : "c" + (++seq);
-            }
-            u.cars.put(p.get("lpn"), id);
-            return ok("car_id", id);
-        } else if (action.equals("car/delete")) {
-            return u.cars.remove(p.get("lpn")) == null ? fail(1, "没有这辆车") : json("code", 0, "msg", "删除成功");
+                tokens.add("t" + (++seq));
+                return ok("result", "t" + seq);
         }
-        return fail(404, "未知接口 " + action);
+        if (action.startsWith("violation/")) {
+            return violation(p);
+        } else if (action.startsWith("authority/")) {
+            return authority(p);
+        }
+        User u = users.get(p.get("uid"));
+        if (u == null) {
+            return fail(1, "请先登录");
+        }
+        String lpn = p.get("lpn");
+        switch (action) {
+            case "user/info":
+                return info(u);
+            case "user/edit":
+                u.nickname = p.get("nickname");
+                u.gender = Integer.parseInt(p.get("gender"));
+                return ok();
+            case "user/balance":
+                return ok("balance", u.balance);
+            case "integral/role":
+                return ok("role", Integer.valueOf(u.role));
+            case "integral/duiba":
+                return ok("url", find("duiba", 0, "duiba")[1] + u.uid);
+            case "car/save":
+                String id = p.get("car_id");
+                if (id == null || id.isEmpty()) {
+                    id = u.cars.containsKey(lpn) ? u.cars.get(lpn) : "c" + (++seq);
+                }
+                u.cars.put(lpn, id);
+                return ok("car_id", id);
+            case "car/delete":
+                return u.cars.remove(lpn) == null ? fail(1, "没有这辆车") : json("code", 0, "msg", "删除成功");
+        }
+        if (!action.startsWith("integral/")) {
+            return fail(404, "未知接口 " + action);
+        }
+        String day = String.format("%tF", new Date());
+        u.today = day.equals(u.day) ? u.today : 0;
+        u.day = day;
+        if (action.equals("integral/add")) {
+            String[] event = find("points", 1, p.get("event"));
+            if (event == null || event[1].equals("day_sign") && day.equals(u.signDay)) {
+                return fail(1, event == null ? "未知事件" : "今天已经签到过了");
+            }
+            u.signDay = event[1].equals("day_sign") ? day : u.signDay;
+            u.points += Integer.parseInt(event[2]);
+            u.today += Integer.parseInt(event[2]);
+        }
+        return ok("total_integral", "" + u.points, "today_integral", "" + u.today, "role", u.role);
     }
 
-    /** 违章查询和代办: 车架号/发动机号须与车辆相符(可只填后几位) */
-    private String violation(String action, Map<String, String> p) {
-        List<String[]> found = queries.get(p.get("request_id"));
-        StringBuilder list = new StringBuilder();
-        if (action.equals("violation/agency")) {
-            if (found == null) {
-                return fail(1, "查询已过期, 请重新查询");
-            }
-            for (String[] v : found) {
-                if (v[9].equals("1")) {
-                    add(list, toJson(v));
-                }
-            }
-            return ok("violations", array(list));
+    private String login(boolean login, Map<String, String> p) {
+        User found = null;
+        for (User x : users.values()) {
+            found = x.phone.equals(p.get("phone")) ? x : found;
         }
+        if (login) {
+            return found != null && found.password.equals(p.get("password")) ? info(found) : fail(1, "手机号或密码错误");
+        } else if (found != null) {
+            return fail(1, "该手机号已注册");
+        }
+        String uid = "" + (++seq);
+        return info(addUser("user", uid, p.get("phone"), p.get("password"), "车友" + uid, "0", "0", "0", "0", "0"));
+    }
+
+    /** 车架号/发动机号须与车辆相符(可只填后几位) */
+    private String violation(Map<String, String> p) {
         String lpn = p.get("lpn");
         String[] car = find("car", 1, lpn);
         if (car != null && (!matches(car[2], p.get("vin")) || !matches(car[3], p.get("vfn")))) {
             return json("code", 1, "msg", "车架号或发动机号不正确", "service_code", "1031");
         }
         String captcha = p.get("captcha");
-        if (captcha != null && captcha.length() > 0 && !tokens.remove(captcha)) {
+        if (captcha != null && !captcha.isEmpty() && !tokens.remove(captcha)) {
             return fail(2, "验证码已失效, 请重新查询");
         }
         String[] city = find("city", 1, p.get("city_code"));
-        found = new ArrayList<String[]>();
-        boolean agency = false;
-        for (String[] v : rows) {
-            if (v[0].equals("violation") && v[1].equals(lpn) && v[2].equals(p.get("city_code"))) {
-                found.add(v);
-                add(list, toJson(v));
-                agency |= v[9].equals("1");
-            }
-        }
-        String id = "r" + (++seq);
-        queries.put(id, found);
-        return json("code", 0, "msg", found.isEmpty() ? "恭喜, 暂无违章记录" : "查询成功", "request_id", id,
-                "query_notice", city == null ? "" : city[4], "can_agency", agency, "service_code", "",
-                "violations", array(list));
+        List<String[]> found = select(select(select(rows, 0, "violation"), 1, lpn), 2, p.get("city_code"));
+        queries.put("r" + (++seq), found);
+        return json("code", 0, "msg", found.isEmpty() ? "恭喜, 暂无违章记录" : "查询成功", "request_id", "r" + seq,
+                "query_notice", city == null ? "" : city[4], "can_agency", !select(found, 9, "1").isEmpty(),
+                "service_code", "", "violations", array(found));
     }
 
-    /** 交管网: 城市规则, 验证码图片(验证码打印在控制台)及其校验 */
-    private String authority(String action, Map<String, String> p) throws Exception {
-        if (action.equals("authority/captcha")) {
-            String code = sessions.remove(p.get("session"));
-            if (code == null || !code.equalsIgnoreCase(p.get("words"))) {
-                return fail(2, "验证码错误");
-            }
-            String token = "t" + (++seq);
-            tokens.add(token);
-            return ok("result", token);
-        }
+    /** 交管网的城市规则, 需要时生成验证码(打印在控制台) */
+    private String authority(Map<String, String> p) throws Exception {
         String[] city = find("city", 2, p.get("city"));
         if (city == null || !city[3].equals("1")) {
             return ok("captcha", false);
         }
         String code = "";
         for (int i = 0; i < 4; i++) {
-            code += "ABCDEFGHJKMNPQRSTUVWXY3456789".charAt(random.nextInt(29));
+            code += "ABCDEFGHJKMNPQRSTUVWXY3456789".charAt((int) (Math.random() * 29));
         }
         BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -305,7 +261,7 @@ public class StubServer implements HttpHandler {
     }
 
     private static boolean matches(String full, String given) {
-        return given != null && given.length() > 0 && full.toUpperCase().endsWith(given.toUpperCase());
+        return given != null && !given.isEmpty() && full.toUpperCase().endsWith(given.toUpperCase());
     }
 
     private String info(User u) {
@@ -313,29 +269,26 @@ public class StubServer implements HttpHandler {
                 "has_new_reply", u.unread);
     }
 
-    private static String toJson(String[] v) {
-        return json("lpn", v[1], "time", v[3], "address", v[4], "reason", v[5], "penalty", Integer.valueOf(v[6]),
-                "points", Integer.valueOf(v[7]), "fee", Integer.valueOf(v[8]), "can_agency", v[9].equals("1"));
+    /** 广告或违章行的JSON数组 */
+    private static StringBuilder array(List<String[]> items) {
+        StringBuilder s = new StringBuilder("[");
+        for (String[] v : items) {
+            s.append(s.length() > 1 ? "," : "").append(v[0].equals("ad")
+                    ? json("title", v[2], "pic_url", v[3], "link_url", v[4])
+                    : json("lpn", v[1], "time", v[3], "address", v[4], "reason", v[5], "penalty",
+                            Integer.valueOf(v[6]), "points", Integer.valueOf(v[7]), "fee", Integer.valueOf(v[8]),
+                            "can_agency", v[9].equals("1")));
+        }
+        return s.append(']');
     }
 
     private static String ok(Object... kv) {
         return "{\"code\":0,\"msg\":\"成功\"" + (kv.length > 0 ? "," : "") + json(kv).substring(1);
     }
 
-    private static String fail(int code, String msg) {
-        return json("code", code, "msg", msg);
-    }
+    private static String fail(int code, String msg) { return json("code", code, "msg", msg); }
 
-    /** 数组原样写出 */
-    private static StringBuilder array(StringBuilder items) {
-        return new StringBuilder("[").append(items).append(']');
-    }
-
-    private static void add(StringBuilder list, String item) {
-        list.append(list.length() > 0 ? "," : "").append(item);
-    }
-
-    /** 键值对写成JSON对象: 字符串加引号, 数字/布尔/StringBuilder原样 */
+    /** 字符串加引号, 数字/布尔/StringBuilder原样 */
     private static String json(Object... kv) {
         StringBuilder s = new StringBuilder("{");
         for (int i = 0; i < kv.length; i += 2) {

@@ -221,6 +221,10 @@ public class ViolationQueryTest extends AppTestCase {
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViolateAgencyConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(2, ((ArrayList<?>) order.getSerializableExtra(ViolateAgencyConfirmOrderActivity.EXTRA_VIOLATIONS)).size());
+        page(activity, 0).findViewById(R.id.traffic_agency).performClick();
+        settle();
+        assertEquals(ViolateAgencyConfirmOrderActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,13 +2,10 @@ package com.android.cheyooh.Models;
 
 import java.io.Serializable;
 
-/**
- * 可查询的城市: 代码和名称
- */
+/** 可查询的城市: 代码和名称 */
 public class CityRule implements Serializable {
 
-    private final String cityCode;
-    private final String name;
+    private final String cityCode, name;
 
     public CityRule(String cityCode, String name) {
         this.cityCode = cityCode;

@@ -4,9 +4,7 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 
-/**
- * 一条违章记录
- */
+/** 一条违章记录 */
 public class TrafficViolation implements Serializable {
 
     private String lpn, time, address, reason, requestId;
@@ -14,9 +12,6 @@ public class TrafficViolation implements Serializable {
     private boolean canAgency;
     private long lastSearchTime;
 
-    /**
-     * 解析服务器返回的违章JSON.
-     */
     public static TrafficViolation fromJson(JSONObject json) {
         TrafficViolation v = new TrafficViolation();
         v.lpn = json.optString("lpn", null);

@@ -7,9 +7,7 @@ import com.android.cheyooh.db.CarDbManager;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * 用户的车辆. vao/cityId: 逗号分隔的查询城市名/代码; local "1": 服务器上也有
- */
+/** 用户的车辆. vao/cityId: 逗号分隔的查询城市名/代码; local "1": 服务器上也有 */
 public class UserCarInfo implements Serializable {
 
     private String carId, lpn, vin, vfn, vao, cityId, local, illegalCount, points, fine;
@@ -35,7 +33,7 @@ public class UserCarInfo implements Serializable {
     public String getFine() { return fine; }
     public void setFine(String fine) { this.fine = fine; }
 
-    /** 存入数据库 (按车牌新增或更新). */
+    /** 按车牌新增或更新 */
     public void saveToDb(Context context) {
         CarDbManager.getInstance(context).saveCar(this);
     }
@@ -48,17 +46,12 @@ public class UserCarInfo implements Serializable {
         return CarDbManager.getInstance(context).getCarByLpn(lpn);
     }
 
-    /**
-     * 用违章结果算出车辆的违章数、扣分、罚款.
-     *
-     * @return 有变化时返回更新后的车辆, 否则 null
-     */
+    /** 用违章结果更新车辆的违章数、扣分、罚款; 没有变化时返回 null */
     public static UserCarInfo getHasChangedCarinfo(UserCarInfo car, List<TrafficViolation> violations) {
         if (car == null || violations == null) {
             return null;
         }
-        int p = 0;
-        int f = 0;
+        int p = 0, f = 0;
         for (TrafficViolation v : violations) {
             p += v.getPoints();
             f += v.getPenalty();

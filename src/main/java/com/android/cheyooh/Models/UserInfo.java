@@ -3,9 +3,7 @@ package com.android.cheyooh.Models;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * 已登录的用户, 存于 SharedPreferences "user_info"; 有 uid 即为已登录
- */
+/** 已登录的用户, 存于 SharedPreferences "user_info"; 有 uid 即为已登录 */
 public class UserInfo {
 
     private String uid, phone, nickName, role;
@@ -29,23 +27,17 @@ public class UserInfo {
         return context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
-    public static boolean isLogin(Context context) {
-        return getUid(context) != null;
-    }
+    public static boolean isLogin(Context context) { return getUid(context) != null; }
+    public static String getUid(Context context) { return prefs(context).getString("uid", null); }
 
-    /** @return 用户id, 未登录时 null */
-    public static String getUid(Context context) {
-        return prefs(context).getString("uid", null);
-    }
-
-    /** @return 已登录的用户, 未登录时 null */
+    /** 未登录时 null */
     public static UserInfo getUserInfo(Context context) {
-        if (!isLogin(context)) {
-            return null;
-        }
         SharedPreferences sp = prefs(context);
         UserInfo u = new UserInfo();
         u.uid = sp.getString("uid", null);
+        if (u.uid == null) {
+            return null;
+        }
         u.phone = sp.getString("phone", null);
         u.nickName = sp.getString("nickname", null);
         u.role = sp.getString("role", null);
@@ -54,7 +46,7 @@ public class UserInfo {
         return u;
     }
 
-    /** 保存用户 (即登录). */
+    /** 即登录 */
     public static void save(Context context, UserInfo u) {
         prefs(context).edit().putString("uid", u.uid).putString("phone", u.phone)
                 .putString("nickname", u.nickName).putString("role", u.role)
@@ -66,13 +58,8 @@ public class UserInfo {
         prefs(context).edit().clear().commit();
     }
 
-    public static String getUserNickName(Context context) {
-        return prefs(context).getString("nickname", null);
-    }
-
-    public static String getUserRole(Context context) {
-        return prefs(context).getString("role", null);
-    }
+    public static String getUserNickName(Context context) { return prefs(context).getString("nickname", null); }
+    public static String getUserRole(Context context) { return prefs(context).getString("role", null); }
 
     public static void saveUserTotalIntegral(Context context, String value) {
         put(context, "total_integral", value);

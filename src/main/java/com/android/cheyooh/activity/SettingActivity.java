@@ -5,9 +5,7 @@ import android.view.View;
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.td.R;
 
-/**
- * <p>设置: 退出登录</p>
- */
+/** 设置: 退出登录 */
 public class SettingActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     @Override

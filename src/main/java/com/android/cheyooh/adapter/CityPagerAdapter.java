@@ -35,16 +35,14 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
-    /** 该位置城市的页面, 未创建时为null */
+    /** 未创建时为null */
     public Fragment getFragment(int position) {
         CityMuchModels.City city = cityModel.getCitysAtPosition(position);
         return city == null ? null : fragments.get(city.getName());
     }
 
     @Override
-    public int getCount() {
-        return cityModel == null ? 0 : cityModel.getCityCount();
-    }
+    public int getCount() { return cityModel == null ? 0 : cityModel.getCityCount(); }
 
     @Override
     public Fragment getItem(int position) {

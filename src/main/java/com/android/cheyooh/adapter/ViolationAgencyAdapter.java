@@ -17,9 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * 违章列表: 时间、地点、原因、罚款、扣分; 可代办的违章带勾选框.
- */
+/** 违章列表: 时间、地点、原因、罚款、扣分; 可代办的违章带勾选框 */
 public class ViolationAgencyAdapter extends BaseAdapter {
 
     public interface ViolationSelectionListener {
@@ -34,28 +32,17 @@ public class ViolationAgencyAdapter extends BaseAdapter {
         setList(list);
     }
 
-    /** 设置列表(null视为空)并清除勾选 */
+    /** null视为空; 清除勾选 */
     public void setList(List<TrafficViolation> list) {
         this.list = list == null ? new ArrayList<TrafficViolation>() : list;
         selected.clear();
         notifyDataSetChanged();
     }
 
-    public void setSelectionListener(ViolationSelectionListener listener) {
-        this.listener = listener;
-    }
-
-    public int getCount() {
-        return list.size();
-    }
-
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    public long getItemId(int position) {
-        return position;
-    }
+    public void setSelectionListener(ViolationSelectionListener listener) { this.listener = listener; }
+    public int getCount() { return list.size(); }
+    public Object getItem(int position) { return list.get(position); }
+    public long getItemId(int position) { return position; }
 
     public View getView(int position, View row, ViewGroup parent) {
         Context context = parent.getContext();

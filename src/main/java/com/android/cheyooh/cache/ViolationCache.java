@@ -14,12 +14,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * 按车牌缓存违章查询结果, 每个车牌一个序列化文件
- */
+/** 按车牌缓存违章查询结果, 每个车牌一个序列化文件 */
 public class ViolationCache {
 
-    /** 缓存有效期: 30分钟 */
     public static final long EXPIRE_TIME = 30 * 60 * 1000L;
 
     private static ViolationCache instance;
@@ -41,7 +38,7 @@ public class ViolationCache {
         return new File(context.getFilesDir(), "wz_" + Integer.toHexString(String.valueOf(lpn).hashCode()));
     }
 
-    /** @return 缓存的违章, 没有时为空列表 */
+    /** 没有时为空列表 */
     @SuppressWarnings("unchecked")
     public synchronized List<TrafficViolation> query(String lpn) {
         try {
@@ -54,9 +51,7 @@ public class ViolationCache {
         }
     }
 
-    /**
-     * 保存一次查询的结果 (按时间新的在前), 记下查询时间. 查询不可代办时每条都标为不可代办.
-     */
+    /** 按时间新的在前保存, 记下查询时间. 查询不可代办时每条都标为不可代办 */
     public synchronized void save(List<TrafficViolation> list, String requestId, boolean canAgency) {
         if (list == null || list.isEmpty()) {
             return;

@@ -11,9 +11,7 @@ import com.android.cheyooh.Models.UserCarInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 本地车辆数据库, 以车牌为键
- */
+/** 本地车辆数据库, 以车牌为键 */
 public class CarDbManager extends SQLiteOpenHelper {
 
     private static final String[] COLS = {"car_id", "lpn", "vin", "vfn", "vao", "city_id", "local",
@@ -26,7 +24,7 @@ public class CarDbManager extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    /** 每个 Application 一个实例. */
+    /** 每个 Application 一个实例 */
     public static synchronized CarDbManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
@@ -45,7 +43,7 @@ public class CarDbManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** 按车牌新增或更新. */
+    /** 按车牌新增或更新 */
     public void saveCar(UserCarInfo car) {
         String[] v = {car.getCarId(), car.getLpn(), car.getVin(), car.getVfn(), car.getVao(), car.getCityId(),
                 car.getLocal(), car.getIllegalCount(), car.getPoints(), car.getFine()};
@@ -60,19 +58,12 @@ public class CarDbManager extends SQLiteOpenHelper {
     }
 
     public UserCarInfo getCarByLpn(String lpn) {
-        List<UserCarInfo> cars = query("lpn = ?", String.valueOf(lpn));
-        return cars.isEmpty() ? null : cars.get(0);
+        return first(query("lpn = ?", String.valueOf(lpn)));
     }
 
     /** @return 最早添加的车辆, 没有时 null */
-    public UserCarInfo getFirstCar() {
-        List<UserCarInfo> cars = getAllCars();
-        return cars.isEmpty() ? null : cars.get(0);
-    }
-
-    public List<UserCarInfo> getAllCars() {
-        return query(null);
-    }
+    public UserCarInfo getFirstCar() { return first(getAllCars()); }
+    public List<UserCarInfo> getAllCars() { return query(null); }
 
     public void deleteCar(UserCarInfo car) {
         getWritableDatabase().delete("cars", "lpn = ?", new String[]{car.getLpn()});
@@ -97,5 +88,9 @@ public class CarDbManager extends SQLiteOpenHelper {
         }
         c.close();
         return cars;
+    }
+
+    private static UserCarInfo first(List<UserCarInfo> cars) {
+        return cars.isEmpty() ? null : cars.get(0);
     }
 }

@@ -7,12 +7,9 @@ import com.android.cheyooh.db.CarDbManager;
 import com.android.cheyooh.net.request.PushTagsRequest;
 import com.android.cheyooh.net.task.RequestRunner;
 
-/**
- * 推送: 以本地车辆的车牌为标签
- */
+/** 推送: 以本地车辆的车牌 (逗号分隔) 为标签 */
 public class PushManager {
 
-    /** 把所有车牌 (逗号分隔) 作为推送标签发给服务器. */
     public static void refresh(Context context) {
         StringBuilder tags = new StringBuilder();
         for (UserCarInfo car : CarDbManager.getInstance(context).getAllCars()) {

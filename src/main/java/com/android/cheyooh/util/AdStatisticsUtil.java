@@ -10,16 +10,14 @@ import com.android.cheyooh.Models.ad.AdvertisementModel;
 import com.android.cheyooh.net.request.ad.AdStatisticsRequest;
 import com.android.cheyooh.net.task.RequestRunner;
 
-/**
- * 打开广告链接并向服务器报告
- */
+/** 打开广告链接并向服务器报告 */
 public class AdStatisticsUtil {
 
     public static void sendStatistics(Context context, AdvertisementModel model, String action) {
         new Thread(new RequestRunner(context, new AdStatisticsRequest(model, action), 0)).start();
     }
 
-    /** 打开广告; action 不为 null 时同时报告. */
+    /** action 不为 null 时同时报告 */
     public static void openAd(Context context, AdvertisementModel model, String action) {
         openUrl(context, model.getLinkUrl(), model.getPicUrl());
         if (action != null) {
@@ -27,7 +25,7 @@ public class AdStatisticsUtil {
         }
     }
 
-    /** 用浏览器等打开地址, 空地址忽略. */
+    /** 空地址忽略 */
     public static void openUrl(Context context, String url, String picUrl) {
         if (TextUtils.isEmpty(url)) {
             return;

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import com.android.cheyooh.Models.ad.AdvertisementModel;
 import com.android.cheyooh.net.response.ad.AdBannerInfo;
 
-/**
- * 生成横幅广告视图: 显示第一条广告的标题, 右侧 "×" 关闭
- */
+/** 生成横幅广告视图: 显示第一条广告的标题, 右侧 "×" 关闭 */
 public class AdViewFactory {
 
     public interface AdListener {

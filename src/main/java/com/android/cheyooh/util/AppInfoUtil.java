@@ -2,12 +2,10 @@ package com.android.cheyooh.util;
 
 import android.content.Context;
 
-/**
- * 应用信息
- */
+/** 应用信息 */
 public class AppInfoUtil {
 
-    /** @return 版本名, 读取失败时 "" */
+    /** 读取失败时 "" */
     public static String getVersionName(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -2,9 +2,7 @@ package com.android.cheyooh.util;
 
 import android.content.Context;
 
-/**
- * 尺寸换算
- */
+/** 尺寸换算 */
 public class DensityUtil {
 
     public static int dip2px(Context context, float dp) {

@@ -8,9 +8,7 @@ import com.android.cheyooh.net.request.TaskResult;
 import com.android.cheyooh.net.request.integral.AddIntegralRequest;
 import com.android.cheyooh.net.task.RequestRunner;
 
-/**
- * 为已登录用户增加积分
- */
+/** 为已登录用户增加积分 */
 public class IntegralUtil {
 
     public interface IntegralCallback {
@@ -23,9 +21,7 @@ public class IntegralUtil {
         addIntegralWithCallback(context, uid, event, null);
     }
 
-    /**
-     * 请求服务器增加事件对应的积分; 未登录时直接失败. 返回 code 0 为成功.
-     */
+    /** 未登录时直接失败; 返回 code 0 为成功 */
     public static void addIntegralWithCallback(Context context, String uid, IntegralEvent event,
             final IntegralCallback callback) {
         if (!UserInfo.isLogin(context)) {

@@ -2,20 +2,10 @@ package com.android.cheyooh.util;
 
 import android.util.Log;
 
-/**
- * 日志
- */
+/** 日志 */
 public class LogUtil {
 
-    public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        Log.v(tag, msg);
-    }
+    public static void debug(String tag, String msg) { Log.d(tag, msg); }
+    public static void info(String tag, String msg) { Log.i(tag, msg); }
+    public static void log(String tag, String msg) { Log.v(tag, msg); }
 }

@@ -2,9 +2,7 @@ package com.android.cheyooh.util;
 
 import android.content.Context;
 
-/**
- * 屏幕尺寸
- */
+/** 屏幕尺寸 */
 public class ScreenUtils {
 
     public static int getScreenHeight(Context context) {

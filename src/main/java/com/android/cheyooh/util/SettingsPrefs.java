@@ -3,9 +3,7 @@ package com.android.cheyooh.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * 应用设置
- */
+/** 应用设置 */
 public class SettingsPrefs {
 
     private static SharedPreferences prefs(Context context) {

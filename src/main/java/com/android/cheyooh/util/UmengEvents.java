@@ -1,8 +1,6 @@
 package com.android.cheyooh.util;
 
-/**
- * 友盟统计事件id
- */
+/** 友盟统计事件id */
 public class UmengEvents {
 
     public static final String CLICK_CARD = "click_card";

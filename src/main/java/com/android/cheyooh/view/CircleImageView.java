@@ -4,19 +4,16 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
 
-/**
- * 圆形图片: 按圆形裁剪绘制.
- */
+/** 圆形图片: 按圆形裁剪绘制 */
 public class CircleImageView extends ImageView {
     private final Path path = new Path();
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 旧版硬件加速不支持clipPath
-        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override

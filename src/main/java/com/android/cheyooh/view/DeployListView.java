@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/**
- * 全部展开的ListView, 用于嵌在ScrollView中.
- */
+/** 全部展开的ListView, 用于嵌在ScrollView中 */
 public class DeployListView extends ListView {
 
     public DeployListView(Context context, AttributeSet attrs) {

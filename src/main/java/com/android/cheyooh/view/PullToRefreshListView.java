@@ -8,34 +8,24 @@ import android.widget.ListView;
 import com.android.cheyooh.interfaces.pull.RefreshingListener;
 import com.android.cheyooh.view.pull.PullLinearLayout;
 
-/**
- * 下拉刷新列表(无头部View): 在顶部下拉超过阈值时刷新一次, 直到headerRefreshingCompleted().
- */
+/** 下拉刷新列表(无头部View): 在顶部下拉超过阈值时刷新一次, 直到headerRefreshingCompleted() */
 public class PullToRefreshListView extends ListView {
     private RefreshingListener listener;
-    private boolean headerEnabled = true;
-    private boolean refreshing;
+    private boolean headerEnabled = true, refreshing;
     private float downY = -1;
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setRefreshListener(RefreshingListener listener) {
-        this.listener = listener;
-    }
-
-    public void needToRefreshOnHeader(boolean need) {
-        headerEnabled = need;
-    }
+    public void setRefreshListener(RefreshingListener listener) { this.listener = listener; }
+    public void needToRefreshOnHeader(boolean need) { headerEnabled = need; }
 
     /** 不支持上拉加载 */
     public void needToRefreshOnFooter(boolean need) {
     }
 
-    public void headerRefreshingCompleted() {
-        refreshing = false;
-    }
+    public void headerRefreshingCompleted() { refreshing = false; }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

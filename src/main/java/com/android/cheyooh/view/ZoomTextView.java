@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-/**
- * 可放大的文字: zoom()放大并选中, narrow()还原.
- */
+/** 可放大的文字: zoom()放大并选中, narrow()还原 */
 public class ZoomTextView extends TextView {
     private float normalSize;
 

@@ -4,9 +4,7 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 
-/**
- * 一条广告: 标题, 图片地址, 链接
- */
+/** 一条广告: 标题, 图片地址, 链接 */
 public class AdvertisementModel implements Serializable {
 
     private String title, picUrl, linkUrl;

@@ -8,16 +8,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 一辆车的多个查询城市及各城市的违章统计
- */
+/** 一辆车的多个查询城市及各城市的违章统计 */
 public class CityMuchModels {
 
-    /** 查询城市 */
     public static class City implements Serializable {
 
-        private final String code;
-        private final String name;
+        private final String code, name;
         /** 违章数, 扣分, 罚款 */
         int[] wz = new int[3];
 
@@ -32,7 +28,7 @@ public class CityMuchModels {
 
     private final List<City> citys = new ArrayList<City>();
 
-    /** 从车辆的 vao (城市名) 与 cityId (代码) 读出城市列表. */
+    /** 从车辆的 vao (城市名) 与 cityId (代码) 读出城市列表 */
     public void initcitys(UserCarInfo car) {
         citys.clear();
         if (car == null || TextUtils.isEmpty(car.getVao())) {
@@ -45,19 +41,15 @@ public class CityMuchModels {
         }
     }
 
-    public void addcitys(String code, String name) {
-        citys.add(new City(code, name));
-    }
+    public void addcitys(String code, String name) { citys.add(new City(code, name)); }
 
     public void deletecitys(int index) {
-        if (index >= 0 && index < citys.size()) {
+        if (getCitysAtPosition(index) != null) {
             citys.remove(index);
         }
     }
 
-    public int getCityCount() {
-        return citys.size();
-    }
+    public int getCityCount() { return citys.size(); }
 
     public City getCitysAtPosition(int index) {
         return index >= 0 && index < citys.size() ? citys.get(index) : null;
@@ -73,13 +65,8 @@ public class CityMuchModels {
         return -1;
     }
 
-    public String getVaoNameStr() {
-        return join(true);
-    }
-
-    public String getVaoKeyStr() {
-        return join(false);
-    }
+    public String getVaoNameStr() { return join(true); }
+    public String getVaoKeyStr() { return join(false); }
 
     private String join(boolean names) {
         StringBuilder sb = new StringBuilder();
@@ -97,17 +84,9 @@ public class CityMuchModels {
         }
     }
 
-    public int getSumWzCount() {
-        return sum(0);
-    }
-
-    public int getSumWzPoint() {
-        return sum(1);
-    }
-
-    public int getSumWzMoney() {
-        return sum(2);
-    }
+    public int getSumWzCount() { return sum(0); }
+    public int getSumWzPoint() { return sum(1); }
+    public int getSumWzMoney() { return sum(2); }
 
     private int sum(int k) {
         int s = 0;

@@ -4,9 +4,7 @@ import com.android.cheyooh.Models.TrafficViolation;
 
 import java.util.Comparator;
 
-/**
- * 按违章时间排序, 最新的在前 (时间格式 yyyy-MM-dd HH:mm, 可按字符串比较)
- */
+/** 按违章时间排序, 最新的在前 (时间格式 yyyy-MM-dd HH:mm, 可按字符串比较) */
 public class ViolationComparator implements Comparator<TrafficViolation> {
 
     @Override

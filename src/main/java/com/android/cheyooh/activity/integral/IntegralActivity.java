@@ -1,15 +1,7 @@
 package com.android.cheyooh.activity.integral;
 
-import com.android.cheyooh.activity.BaseFragmentActivity;
-import com.android.cheyooh.td.R;
+import com.android.cheyooh.activity.PlainPageActivity;
 
-/**
- * <p>我的积分</p>
- */
-public class IntegralActivity extends BaseFragmentActivity {
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain_page;
-    }
+/** 我的积分 */
+public class IntegralActivity extends PlainPageActivity {
 }

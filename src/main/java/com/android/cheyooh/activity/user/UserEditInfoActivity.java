@@ -5,18 +5,14 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.android.cheyooh.Models.UserInfo;
-import com.android.cheyooh.activity.BaseFragmentActivity;
+import com.android.cheyooh.activity.RequestActivity;
 import com.android.cheyooh.net.request.TaskResult;
 import com.android.cheyooh.net.request.user.EditUserRequest;
-import com.android.cheyooh.net.task.RequestRunner;
 import com.android.cheyooh.td.R;
 import com.android.cheyooh.util.ToastUtil;
 
-/**
- * <p>编辑资料: 昵称和性别(1 男, 2 女), 保存到服务器和本地</p>
- */
-public class UserEditInfoActivity extends BaseFragmentActivity
-        implements View.OnClickListener, RequestRunner.TaskListener {
+/** 编辑资料: 昵称和性别(1 男, 2 女), 保存到服务器和本地 */
+public class UserEditInfoActivity extends RequestActivity implements View.OnClickListener {
 
     private EditText nickNameEdit;
     private RadioButton womanButton;
@@ -44,9 +40,7 @@ public class UserEditInfoActivity extends BaseFragmentActivity
     public void onClick(View v) {
         nickName = nickNameEdit.getText().toString().trim();
         gender = womanButton.isChecked() ? 2 : 1;
-        RequestRunner runner = new RequestRunner(this, new EditUserRequest(nickName, gender), 0);
-        runner.setTaskListener(this);
-        new Thread(runner).start();
+        runRequest(new EditUserRequest(nickName, gender));
     }
 
     @Override
@@ -63,14 +57,5 @@ public class UserEditInfoActivity extends BaseFragmentActivity
         }
         setResult(RESULT_OK);
         finish();
-    }
-
-    @Override
-    public void onTaskRunError(int taskId) {
-        ToastUtil.showText(this, "网络异常，请稍后再试");
-    }
-
-    @Override
-    public void onTaskRunCanceled(int taskId) {
     }
 }

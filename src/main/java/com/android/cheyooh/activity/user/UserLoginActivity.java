@@ -4,23 +4,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.cheyooh.activity.BaseFragmentActivity;
+import com.android.cheyooh.activity.RequestActivity;
 import com.android.cheyooh.net.request.TaskResult;
 import com.android.cheyooh.net.request.user.LoginRequest;
 import com.android.cheyooh.net.request.user.UserInfoLoader;
 import com.android.cheyooh.net.response.user.UserInfoResult;
-import com.android.cheyooh.net.task.RequestRunner;
 import com.android.cheyooh.td.R;
 import com.android.cheyooh.util.ToastUtil;
 
-/**
- * <p>登录: 成功后保存用户, forward 为 4 时返回 -4, 否则返回 2222</p>
- */
-public class UserLoginActivity extends BaseFragmentActivity
-        implements View.OnClickListener, RequestRunner.TaskListener {
+/** 登录: 成功后保存用户, forward 为 4 时返回 -4, 否则返回 2222 */
+public class UserLoginActivity extends RequestActivity implements View.OnClickListener {
 
-    private EditText phoneEdit;
-    private EditText passwordEdit;
+    private EditText phoneEdit, passwordEdit;
     private int forward;
 
     @Override
@@ -40,12 +35,7 @@ public class UserLoginActivity extends BaseFragmentActivity
         findViewById(R.id.login_submit).setOnClickListener(this);
     }
 
-    /**
-     * @return 是否注册页, 注册页成功后返回 4444
-     */
-    protected boolean isRegister() {
-        return false;
-    }
+    protected boolean isRegister() { return false; }
 
     @Override
     public void onClick(View v) {
@@ -55,9 +45,7 @@ public class UserLoginActivity extends BaseFragmentActivity
             ToastUtil.showText(this, "请输入手机号和密码");
             return;
         }
-        RequestRunner runner = new RequestRunner(this, new LoginRequest(phone, password, isRegister()), 0);
-        runner.setTaskListener(this);
-        new Thread(runner).start();
+        runRequest(new LoginRequest(phone, password, isRegister()));
     }
 
     @Override
@@ -68,16 +56,7 @@ public class UserLoginActivity extends BaseFragmentActivity
             return;
         }
         UserInfoLoader.parseUserInfo(this, result);
-        setResult(isRegister() ? 4444 : (forward == 4 ? -4 : 2222));
+        setResult(isRegister() ? 4444 : forward == 4 ? -4 : 2222);
         finish();
-    }
-
-    @Override
-    public void onTaskRunError(int taskId) {
-        ToastUtil.showText(this, "网络异常，请稍后再试");
-    }
-
-    @Override
-    public void onTaskRunCanceled(int taskId) {
     }
 }

@@ -1,15 +1,7 @@
 package com.android.cheyooh.activity.user;
 
-import com.android.cheyooh.activity.BaseFragmentActivity;
-import com.android.cheyooh.td.R;
+import com.android.cheyooh.activity.PlainPageActivity;
 
-/**
- * <p>我的订单</p>
- */
-public class UserMyOrderActivity extends BaseFragmentActivity {
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain_page;
-    }
+/** 我的订单 */
+public class UserMyOrderActivity extends PlainPageActivity {
 }

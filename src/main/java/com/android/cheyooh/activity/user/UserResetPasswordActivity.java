@@ -1,15 +1,7 @@
 package com.android.cheyooh.activity.user;
 
-import com.android.cheyooh.activity.BaseFragmentActivity;
-import com.android.cheyooh.td.R;
+import com.android.cheyooh.activity.PlainPageActivity;
 
-/**
- * <p>找回密码</p>
- */
-public class UserResetPasswordActivity extends BaseFragmentActivity {
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain_page;
-    }
+/** 找回密码 */
+public class UserResetPasswordActivity extends PlainPageActivity {
 }

@@ -12,16 +12,12 @@ import com.android.cheyooh.activity.BaseFragmentActivity;
 import com.android.cheyooh.td.R;
 import com.android.cheyooh.util.ToastUtil;
 
-/**
- * <p>编辑车辆: 修改车架号和发动机号, 新车还要填车牌和首个查询城市</p>
- */
+/** 编辑车辆: 修改车架号和发动机号, 新车还要填车牌和首个查询城市 */
 public class EditCarActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private UserCarInfo car;
     private CityMuchModels.City queryCity;
-    private EditText lpnEdit;
-    private EditText vinEdit;
-    private EditText vfnEdit;
+    private EditText lpnEdit, vinEdit, vfnEdit;
     private Spinner citySpinner;
 
     @Override

@@ -9,9 +9,7 @@ import com.android.cheyooh.Models.CityRule;
 import com.android.cheyooh.activity.BaseFragmentActivity;
 import com.android.cheyooh.td.R;
 
-/**
- * <p>选择查询城市, 返回所选城市和传入的车辆</p>
- */
+/** 选择查询城市, 返回所选城市和传入的车辆 */
 public class VAOCityChooseActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
 
     @Override

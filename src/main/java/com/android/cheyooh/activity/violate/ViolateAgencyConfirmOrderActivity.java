@@ -8,9 +8,7 @@ import com.android.cheyooh.td.R;
 
 import java.util.ArrayList;
 
-/**
- * <p>代办确认订单: 列出违章和合计(罚款+服务费)</p>
- */
+/** 代办确认订单: 列出违章和合计(罚款+服务费) */
 public class ViolateAgencyConfirmOrderActivity extends BaseFragmentActivity {
 
     public static final String EXTRA_VIOLATIONS = "violations";

@@ -6,9 +6,7 @@ import com.android.cheyooh.Models.TrafficViolation;
 import com.android.cheyooh.activity.BaseFragmentActivity;
 import com.android.cheyooh.td.R;
 
-/**
- * <p>违章详情, 以文字显示(不用地图)</p>
- */
+/** 违章详情, 以文字显示(不用地图) */
 public class ViolateDetailMapActivity extends BaseFragmentActivity {
 
     @Override

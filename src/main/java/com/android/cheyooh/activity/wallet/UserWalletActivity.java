@@ -1,15 +1,7 @@
 package com.android.cheyooh.activity.wallet;
 
-import com.android.cheyooh.activity.BaseFragmentActivity;
-import com.android.cheyooh.td.R;
+import com.android.cheyooh.activity.PlainPageActivity;
 
-/**
- * <p>我的钱</p>
- */
-public class UserWalletActivity extends BaseFragmentActivity {
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain_page;
-    }
+/** 我的钱 */
+public class UserWalletActivity extends PlainPageActivity {
 }

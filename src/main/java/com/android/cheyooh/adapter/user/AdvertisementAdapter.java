@@ -12,9 +12,7 @@ import com.android.cheyooh.td.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 个人中心扩展列表: 每条广告一行, 显示标题.
- */
+/** 个人中心扩展列表: 每条广告一行, 显示标题 */
 public class AdvertisementAdapter extends ArrayAdapter<AdvertisementModel> {
 
     public AdvertisementAdapter(Context context, List<AdvertisementModel> ads) {

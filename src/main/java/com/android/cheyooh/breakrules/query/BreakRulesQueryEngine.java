@@ -15,9 +15,7 @@ import org.json.JSONObject;
 
 import java.net.SocketTimeoutException;
 
-/**
- * <p>向交管网查询城市规则和验证码, 在主线程回调</p>
- */
+/** 向交管网查询城市规则和验证码, 在主线程回调 */
 public class BreakRulesQueryEngine {
 
     public interface QueryCallback {
@@ -41,35 +39,22 @@ public class BreakRulesQueryEngine {
     private volatile String session;
     private String car;
 
-    public BreakRulesQueryEngine(Context context) {
-        serverUrl = context.getString(R.string.server_url);
-    }
+    public BreakRulesQueryEngine(Context context) { serverUrl = context.getString(R.string.server_url); }
 
-    public void setQueryCallback(QueryCallback callback) {
-        this.callback = callback;
-    }
+    public void setQueryCallback(QueryCallback callback) { this.callback = callback; }
 
-    /**
-     * 查询城市是否需要验证码.
-     */
+    /** 查询城市是否需要验证码 */
     public void query(String city, String lpn, String vin, String vfn) {
         car = "&lpn=" + Uri.encode(lpn) + "&vin=" + Uri.encode(vin) + "&vfn=" + Uri.encode(vfn);
         run("authority/rule", "city=" + Uri.encode(city), ++generation);
     }
 
-    /**
-     * 提交验证码和车辆信息.
-     */
     public void submitCaptcha(String words) {
         run("authority/captcha", "session=" + Uri.encode(session) + "&words=" + Uri.encode(words) + car, generation);
     }
 
-    /**
-     * 取消后不再回调.
-     */
-    public void cancel() {
-        generation++;
-    }
+    /** 取消后不再回调 */
+    public void cancel() { generation++; }
 
     private void run(final String action, final String data, final int gen) {
         new Thread(new Runnable() {
@@ -80,10 +65,20 @@ public class BreakRulesQueryEngine {
             boolean done;
 
             /** 先在后台线程请求, 再经 handler 在主线程回调 */
-            @Override
-            public void run() {
+            @Override public void run() {
                 if (done) {
-                    deliver();
+                    QueryCallback cb = callback;
+                    if (gen != generation || cb == null) {
+                        return;
+                    } else if (code != 0) {
+                        cb.onQueryError(code, msg);
+                    } else if (json.has("result")) {
+                        cb.onQueryResult(json.optString("result"));
+                    } else if (json.optBoolean("captcha")) {
+                        cb.onCaptcha(bitmap);
+                    } else {
+                        cb.onOldProcess();
+                    }
                     return;
                 }
                 try {
@@ -105,22 +100,6 @@ public class BreakRulesQueryEngine {
                 }
                 done = true;
                 handler.post(this);
-            }
-
-            private void deliver() {
-                QueryCallback cb = callback;
-                if (gen != generation || cb == null) {
-                    return;
-                }
-                if (code != 0) {
-                    cb.onQueryError(code, msg);
-                } else if (json.has("result")) {
-                    cb.onQueryResult(json.optString("result"));
-                } else if (json.optBoolean("captcha")) {
-                    cb.onCaptcha(bitmap);
-                } else {
-                    cb.onOldProcess();
-                }
             }
         }).start();
     }

@@ -5,25 +5,19 @@ import android.content.Context;
 import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.Models.violate.CityMuchModels;
 import com.android.cheyooh.net.request.TaskResult;
-import com.android.cheyooh.net.response.ServerResponse;
 import com.android.cheyooh.net.response.violate.ViolationQueryResponse;
 
 import java.util.Map;
 
-/**
- * <p>违章查询请求, 由调用者设置POST引擎</p>
- */
+/** 违章查询请求, 由调用者设置POST引擎 */
 public class BreakRulesRequest extends TaskResult {
 
     private final UserCarInfo car;
     private final CityMuchModels.City city;
-    private final int offset;
-    private final int flag;
+    private final int offset, flag;
     private final String captcha;
 
-    /**
-     * @param captcha 交管网验证码结果, 无验证码时为空串
-     */
+    /** @param captcha 交管网验证码结果, 无验证码时为空串 */
     public BreakRulesRequest(Context context, UserCarInfo car, CityMuchModels.City city, int offset, int flag,
             String captcha) {
         this.car = car;
@@ -33,18 +27,10 @@ public class BreakRulesRequest extends TaskResult {
         this.captcha = captcha;
     }
 
-    @Override
-    protected String getAction() {
-        return "violation/query";
-    }
+    @Override protected String getAction() { return "violation/query"; }
+    @Override protected ViolationQueryResponse createResponse() { return new ViolationQueryResponse(); }
 
-    @Override
-    protected ServerResponse createResponse() {
-        return new ViolationQueryResponse();
-    }
-
-    @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    @Override protected void addParams(Context context, Map<String, String> params) {
         params.put("lpn", car.getLpn());
         params.put("vin", car.getVin());
         params.put("vfn", car.getVfn());

@@ -1,11 +1,7 @@
 package com.android.cheyooh.net.response;
 
-/**
- * <p>只含 code 和 msg 的通用结果</p>
- */
+/** 只含 code 和 msg 的通用结果 */
 public class CommonResponse extends ServerResponse {
 
-    public String getMessage() {
-        return getErrorMessage();
-    }
+    public String getMessage() { return getErrorMessage(); }
 }

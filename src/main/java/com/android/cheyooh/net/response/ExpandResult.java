@@ -5,12 +5,8 @@ import com.android.cheyooh.net.response.ad.AdBannerInfo;
 
 import java.util.List;
 
-/**
- * <p>个人中心扩展列表</p>
- */
+/** 个人中心扩展列表 */
 public class ExpandResult extends AdBannerInfo {
 
-    public List<AdvertisementModel> getAdList() {
-        return getAds();
-    }
+    public List<AdvertisementModel> getAdList() { return getAds(); }
 }

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.android.cheyooh.td.R;
 
-/**
- * 验证码对话框: 标题、图片、输入框、左右按钮.
- */
+/** 验证码对话框: 标题、图片、输入框、左右按钮 */
 public class CaptchaDialog extends TextDialog {
 
     public CaptchaDialog(Context context) {
@@ -37,7 +35,6 @@ public class CaptchaDialog extends TextDialog {
         return this;
     }
 
-    /** 输入的验证码(去掉首尾空白) */
     public String getInputWords() {
         return ((EditText) findViewById(R.id.captcha_input)).getText().toString().trim();
     }

@@ -9,17 +9,11 @@ import android.widget.TextView;
 
 import com.android.cheyooh.td.R;
 
-/**
- * 引导浮层: 全屏半透明提示, 点击关闭.
- */
+/** 引导浮层: 全屏半透明提示, 点击关闭 */
 public class GuideDialog {
     private static final int[] TEXTS = {R.string.guide_sign, R.string.guide_login_sync, R.string.guide_agency};
 
-    /**
-     * 显示引导.
-     *
-     * @param type 1 签到, 2 登录同步车辆, 3 违章代办; 其他值不显示并返回null
-     */
+    /** @param type 1 签到, 2 登录同步车辆, 3 违章代办; 其他值不显示并返回null */
     public static Dialog createLoadingDialog(Context context, int type) {
         if (type < 1 || type > TEXTS.length) {
             return null;

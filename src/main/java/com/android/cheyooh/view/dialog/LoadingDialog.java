@@ -5,13 +5,11 @@ import android.content.Context;
 
 import com.android.cheyooh.td.R;
 
-/**
- * 全局共用的加载对话框.
- */
+/** 全局共用的加载对话框 */
 public class LoadingDialog {
     private static ProgressDialog dialog;
 
-    /** 显示加载框(先关闭之前的) */
+    /** 先关闭之前的加载框 */
     public static ProgressDialog createLoadingDialog(Context context) {
         hideLoadingDialog();
         try {

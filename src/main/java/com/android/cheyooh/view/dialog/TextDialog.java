@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.android.cheyooh.td.R;
 
-/**
- * 文本对话框: 标题、内容、两个按钮(未设置的隐藏). 点击按钮不会自动关闭.
- */
+/** 文本对话框: 标题、内容、两个按钮(未设置的隐藏). 点击按钮不会自动关闭 */
 public class TextDialog extends Dialog {
 
     public TextDialog(Context context) {

@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 
 import com.android.cheyooh.interfaces.pull.RefreshingListener;
 
-/**
- * 可下拉刷新的布局: 下拉超过60dp时刷新一次, 直到stopRefresh().
- */
+/** 可下拉刷新的布局: 下拉超过60dp时刷新一次, 直到stopRefresh() */
 public class PullLinearLayout extends LinearLayout {
     /** trackPull的返回值: 已下拉超过阈值 */
     public static final float PULLED = -2;
@@ -23,13 +21,8 @@ public class PullLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setPullRefreshingListener(RefreshingListener listener) {
-        this.listener = listener;
-    }
-
-    public void stopRefresh() {
-        refreshing = false;
-    }
+    public void setPullRefreshingListener(RefreshingListener listener) { this.listener = listener; }
+    public void stopRefresh() { refreshing = false; }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -45,12 +38,7 @@ public class PullLinearLayout extends LinearLayout {
         return true;
     }
 
-    /**
-     * 跟踪下拉手势.
-     *
-     * @param downY 按下的位置, -1 表示无
-     * @return 新的按下位置, 下拉超过60dp时返回PULLED
-     */
+    /** 跟踪下拉手势: downY 为按下的位置(-1 为无), 返回新的按下位置, 下拉超过60dp时返回PULLED */
     public static float trackPull(View view, MotionEvent ev, float downY) {
         int action = ev.getAction() & MotionEvent.ACTION_MASK;
         if (action == MotionEvent.ACTION_DOWN) {

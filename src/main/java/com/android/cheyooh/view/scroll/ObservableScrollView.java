@@ -5,23 +5,18 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-/**
- * 可监听滚动的ScrollView.
- */
+/** 可监听滚动的ScrollView */
 public class ObservableScrollView extends ScrollView {
     private ObservableScrollViewCallbacks callbacks;
     private int prevScrollY;
-    private boolean firstScroll;
-    private boolean dragging;
+    private boolean firstScroll, dragging;
     private ScrollState scrollState = ScrollState.STOP;
 
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setScrollViewCallbacks(ObservableScrollViewCallbacks callbacks) {
-        this.callbacks = callbacks;
-    }
+    public void setScrollViewCallbacks(ObservableScrollViewCallbacks callbacks) { this.callbacks = callbacks; }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {

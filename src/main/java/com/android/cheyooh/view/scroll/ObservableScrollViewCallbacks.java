@@ -1,8 +1,6 @@
 package com.android.cheyooh.view.scroll;
 
-/**
- * ObservableScrollView的滚动与触摸回调.
- */
+/** ObservableScrollView的滚动与触摸回调 */
 public interface ObservableScrollViewCallbacks {
     void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging);
 

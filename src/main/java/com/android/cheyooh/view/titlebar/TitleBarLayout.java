@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,13 +19,10 @@ import com.android.cheyooh.td.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 标题栏: 返回、标题(默认为Activity的label)、菜单按钮(弹出导航列表).
- */
+/** 标题栏: 返回、标题(默认为Activity的label)、菜单按钮(弹出导航列表) */
 public class TitleBarLayout extends RelativeLayout implements View.OnClickListener,
         AdapterView.OnItemClickListener {
 
-    /** 导航菜单项 */
     public static class NaviItem {
         int icon;
         String text;
@@ -53,12 +49,11 @@ public class TitleBarLayout extends RelativeLayout implements View.OnClickListen
     private List<NaviItem> naviItems = new ArrayList<NaviItem>();
     private ArrayAdapter<NaviItem> adapter;
     private PopupWindow popup;
-    /** 弹出菜单宽度(dp) */
     private int popupWidth = 150;
 
     public TitleBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
+        inflate(context, R.layout.view_title_bar, this);
         if (getBackground() == null) {
             setBackgroundColor(0xFF1E88E5);
         }
@@ -88,36 +83,21 @@ public class TitleBarLayout extends RelativeLayout implements View.OnClickListen
         };
     }
 
-    public void setTitleBarListener(TitleBarListener listener) {
-        this.listener = listener;
-    }
-
-    public void setTitleText(String text) {
-        titleText.setText(text);
-    }
-
-    public String getTitleText() {
-        return titleText.getText().toString();
-    }
-
-    /** 显示或隐藏菜单按钮 */
-    public void showNavigation(boolean show) {
-        menuButton.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    public void setPopupWindowWidth(int dp) {
-        popupWidth = dp;
-    }
+    public void setTitleBarListener(TitleBarListener listener) { this.listener = listener; }
+    public void setTitleText(String text) { titleText.setText(text); }
+    public String getTitleText() { return titleText.getText().toString(); }
+    public void showNavigation(boolean show) { menuButton.setVisibility(show ? View.VISIBLE : View.GONE); }
+    public void setPopupWindowWidth(int dp) { popupWidth = dp; }
 
     public void setNavigationList(List<NaviItem> list) {
         naviItems.clear();
         if (list != null) {
             naviItems.addAll(list);
         }
-        adapter.notifyDataSetChanged();
+        notifyAdapterChange();
     }
 
-    /** 添加菜单项, 同一图标只添加一次 */
+    /** 同一图标只添加一次 */
     public void addNavigationItem(int icon, String text) {
         for (NaviItem item : naviItems) {
             if (item.icon == icon) {
@@ -135,9 +115,7 @@ public class TitleBarLayout extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    public void notifyAdapterChange() {
-        adapter.notifyDataSetChanged();
-    }
+    public void notifyAdapterChange() { adapter.notifyDataSetChanged(); }
 
     @Override
     public void onClick(View v) {
@@ -147,9 +125,9 @@ public class TitleBarLayout extends RelativeLayout implements View.OnClickListen
             list.setBackgroundColor(0xFF424242);
             list.setAdapter(adapter);
             list.setOnItemClickListener(this);
-            popup = new PopupWindow(list, dp(popupWidth), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            popup = new PopupWindow(list, dp(popupWidth), LayoutParams.WRAP_CONTENT, true);
             // 有背景时点击外部才能关闭
-            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            popup.setBackgroundDrawable(new ColorDrawable());
             popup.showAsDropDown(menuButton);
         } else if (listener != null) {
             listener.onBackClick();

@@ -5,13 +5,10 @@ import android.content.Context;
 import com.android.cheyooh.Models.ad.AdvertisementModel;
 import com.android.cheyooh.net.request.TaskResult;
 import com.android.cheyooh.net.response.CommonResponse;
-import com.android.cheyooh.net.response.ServerResponse;
 
 import java.util.Map;
 
-/**
- * <p>上报广告的展示或点击</p>
- */
+/** 上报广告的展示或点击 */
 public class AdStatisticsRequest extends TaskResult {
 
     private final AdvertisementModel ad;
@@ -22,18 +19,10 @@ public class AdStatisticsRequest extends TaskResult {
         this.action = action;
     }
 
-    @Override
-    protected String getAction() {
-        return "ad/statistics";
-    }
+    @Override protected String getAction() { return "ad/statistics"; }
+    @Override protected CommonResponse createResponse() { return new CommonResponse(); }
 
-    @Override
-    protected ServerResponse createResponse() {
-        return new CommonResponse();
-    }
-
-    @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    @Override protected void addParams(Context context, Map<String, String> params) {
         params.put("action", action);
         params.put("title", ad.getTitle());
         params.put("link_url", ad.getLinkUrl());

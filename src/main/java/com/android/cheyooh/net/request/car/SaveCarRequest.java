@@ -5,13 +5,10 @@ import android.content.Context;
 import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.net.request.TaskResult;
 import com.android.cheyooh.net.response.CommonResponse;
-import com.android.cheyooh.net.response.ServerResponse;
 
 import java.util.Map;
 
-/**
- * <p>把车辆保存到服务器</p>
- */
+/** 把车辆保存到服务器 */
 public class SaveCarRequest extends TaskResult {
 
     private final UserCarInfo car;
@@ -22,18 +19,10 @@ public class SaveCarRequest extends TaskResult {
         this.lpn = lpn;
     }
 
-    @Override
-    protected String getAction() {
-        return "car/save";
-    }
+    @Override protected String getAction() { return "car/save"; }
+    @Override protected CommonResponse createResponse() { return new CommonResponse(); }
 
-    @Override
-    protected ServerResponse createResponse() {
-        return new CommonResponse();
-    }
-
-    @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    @Override protected void addParams(Context context, Map<String, String> params) {
         params.put("car_id", car.getCarId());
         params.put("lpn", lpn);
         params.put("vin", car.getVin());

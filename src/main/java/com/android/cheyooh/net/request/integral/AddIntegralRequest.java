@@ -5,33 +5,19 @@ import android.content.Context;
 import com.android.cheyooh.Models.integral.IntegralEvent;
 import com.android.cheyooh.net.request.TaskResult;
 import com.android.cheyooh.net.response.CommonResponse;
-import com.android.cheyooh.net.response.ServerResponse;
 
 import java.util.Map;
 
-/**
- * <p>为事件增加积分</p>
- */
+/** 为事件增加积分 */
 public class AddIntegralRequest extends TaskResult {
 
     private final IntegralEvent event;
 
-    public AddIntegralRequest(IntegralEvent event) {
-        this.event = event;
-    }
+    public AddIntegralRequest(IntegralEvent event) { this.event = event; }
+    @Override protected String getAction() { return "integral/add"; }
+    @Override protected CommonResponse createResponse() { return new CommonResponse(); }
 
-    @Override
-    protected String getAction() {
-        return "integral/add";
-    }
-
-    @Override
-    protected ServerResponse createResponse() {
-        return new CommonResponse();
-    }
-
-    @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    @Override protected void addParams(Context context, Map<String, String> params) {
         params.put("event", event.name());
     }
 }

@@ -4,13 +4,10 @@ import android.content.Context;
 
 import com.android.cheyooh.net.request.TaskResult;
 import com.android.cheyooh.net.response.CommonResponse;
-import com.android.cheyooh.net.response.ServerResponse;
 
 import java.util.Map;
 
-/**
- * <p>修改昵称和性别</p>
- */
+/** 修改昵称和性别 */
 public class EditUserRequest extends TaskResult {
 
     private final String nickname;
@@ -21,18 +18,10 @@ public class EditUserRequest extends TaskResult {
         this.gender = gender;
     }
 
-    @Override
-    protected String getAction() {
-        return "user/edit";
-    }
+    @Override protected String getAction() { return "user/edit"; }
+    @Override protected CommonResponse createResponse() { return new CommonResponse(); }
 
-    @Override
-    protected ServerResponse createResponse() {
-        return new CommonResponse();
-    }
-
-    @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    @Override protected void addParams(Context context, Map<String, String> params) {
         params.put("nickname", nickname);
         params.put("gender", String.valueOf(gender));
     }

@@ -4,29 +4,20 @@ import android.content.Context;
 
 import com.android.cheyooh.Models.UserInfo;
 import com.android.cheyooh.net.request.TaskResult;
-import com.android.cheyooh.net.response.ServerResponse;
 import com.android.cheyooh.net.response.user.UserInfoResult;
 import com.android.cheyooh.net.task.RequestRunner;
 
-/**
- * <p>从服务器读取当前用户的信息并保存</p>
- */
+/** 从服务器读取当前用户的信息并保存 */
 public class UserInfoLoader extends TaskResult {
 
-    /**
-     * 在后台请求用户信息, 结果为 UserInfoResult.
-     */
+    /** 在后台请求, 结果为 UserInfoResult */
     public static void request(Context context, int taskId, RequestRunner.TaskListener listener) {
         RequestRunner runner = new RequestRunner(context, new UserInfoLoader(), taskId);
         runner.setTaskListener(listener);
         new Thread(runner).start();
     }
 
-    /**
-     * 保存返回的用户信息.
-     *
-     * @return 保存后的用户, 结果为空或失败时返回null
-     */
+    /** 结果为空或失败时返回null */
     public static UserInfo parseUserInfo(Context context, UserInfoResult result) {
         if (result == null || result.getErrorCode() != 0) {
             return null;
@@ -42,13 +33,6 @@ public class UserInfoLoader extends TaskResult {
         return info;
     }
 
-    @Override
-    protected String getAction() {
-        return "user/info";
-    }
-
-    @Override
-    protected ServerResponse createResponse() {
-        return new UserInfoResult();
-    }
+    @Override protected String getAction() { return "user/info"; }
+    @Override protected UserInfoResult createResponse() { return new UserInfoResult(); }
 }

@@ -9,15 +9,12 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * <p>某个广告位的广告列表</p>
- */
+/** 某个广告位的广告列表 */
 public class AdBannerInfo extends ServerResponse {
 
     private final List<AdvertisementModel> ads = new ArrayList<AdvertisementModel>();
 
-    @Override
-    public void parse(JSONObject json) {
+    @Override public void parse(JSONObject json) {
         super.parse(json);
         JSONArray array = json.optJSONArray("ads");
         for (int i = 0; array != null && i < array.length(); i++) {
@@ -25,11 +22,6 @@ public class AdBannerInfo extends ServerResponse {
         }
     }
 
-    public List<AdvertisementModel> getAds() {
-        return ads;
-    }
-
-    public int getAdCount() {
-        return ads.size();
-    }
+    public List<AdvertisementModel> getAds() { return ads; }
+    public int getAdCount() { return ads.size(); }
 }

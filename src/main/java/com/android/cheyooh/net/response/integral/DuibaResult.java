@@ -4,20 +4,15 @@ import com.android.cheyooh.net.response.ServerResponse;
 
 import org.json.JSONObject;
 
-/**
- * <p>兑吧积分商城地址</p>
- */
+/** 兑吧积分商城地址 */
 public class DuibaResult extends ServerResponse {
 
     private String url;
 
-    @Override
-    public void parse(JSONObject json) {
+    @Override public void parse(JSONObject json) {
         super.parse(json);
         url = json.optString("url", null);
     }
 
-    public String getUrl() {
-        return url;
-    }
+    public String getUrl() { return url; }
 }

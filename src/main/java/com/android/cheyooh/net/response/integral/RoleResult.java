@@ -4,20 +4,15 @@ import com.android.cheyooh.net.response.ServerResponse;
 
 import org.json.JSONObject;
 
-/**
- * <p>用户角色</p>
- */
+/** 用户角色 */
 public class RoleResult extends ServerResponse {
 
     private int role;
 
-    @Override
-    public void parse(JSONObject json) {
+    @Override public void parse(JSONObject json) {
         super.parse(json);
         role = json.optInt("role", 0);
     }
 
-    public int getRole() {
-        return role;
-    }
+    public int getRole() { return role; }
 }

@@ -4,20 +4,13 @@ import com.android.cheyooh.net.response.ServerResponse;
 
 import org.json.JSONObject;
 
-/**
- * <p>用户信息</p>
- */
+/** 用户信息 */
 public class UserInfoResult extends ServerResponse {
 
-    private String uid;
-    private String phone;
-    private String nickName;
-    private int gender;
-    private String role;
-    private int hasNewReply;
+    private String uid, phone, nickName, role;
+    private int gender, hasNewReply;
 
-    @Override
-    public void parse(JSONObject json) {
+    @Override public void parse(JSONObject json) {
         super.parse(json);
         uid = json.optString("uid", null);
         phone = json.optString("phone", null);
@@ -27,27 +20,10 @@ public class UserInfoResult extends ServerResponse {
         hasNewReply = json.optInt("has_new_reply", 0);
     }
 
-    public String getUid() {
-        return uid;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public int getGender() {
-        return gender;
-    }
-
-    public String getRole() {
-        return role;
-    }
-
-    public int getHasNewReply() {
-        return hasNewReply;
-    }
+    public String getUid() { return uid; }
+    public String getPhone() { return phone; }
+    public String getNickName() { return nickName; }
+    public int getGender() { return gender; }
+    public String getRole() { return role; }
+    public int getHasNewReply() { return hasNewReply; }
 }

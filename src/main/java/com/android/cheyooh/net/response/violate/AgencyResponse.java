@@ -8,15 +8,12 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/**
- * <p>可代办的违章及其服务费</p>
- */
+/** 可代办的违章及其服务费 */
 public class AgencyResponse extends ServerResponse {
 
     private final ArrayList<TrafficViolation> agencyList = new ArrayList<TrafficViolation>();
 
-    @Override
-    public void parse(JSONObject json) {
+    @Override public void parse(JSONObject json) {
         super.parse(json);
         JSONArray array = json.optJSONArray("violations");
         for (int i = 0; array != null && i < array.length(); i++) {
@@ -24,7 +21,5 @@ public class AgencyResponse extends ServerResponse {
         }
     }
 
-    public ArrayList<TrafficViolation> getAgencyList() {
-        return agencyList;
-    }
+    public ArrayList<TrafficViolation> getAgencyList() { return agencyList; }
 }

@@ -9,44 +9,28 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * <p>违章查询结果</p>
- */
+/** 违章查询结果 */
 public class ViolationQueryResponse extends ServerResponse {
 
-    private String requestId;
-    private String queryNotice;
-    private String serviceCode;
+    private String requestId, queryNotice, serviceCode;
     private final List<TrafficViolation> violations = new ArrayList<TrafficViolation>();
 
-    @Override
-    public void parse(JSONObject json) {
+    @Override public void parse(JSONObject json) {
         super.parse(json);
         requestId = json.optString("request_id", null);
         queryNotice = json.optString("query_notice", null);
         serviceCode = json.optString("service_code", null);
         JSONArray array = json.optJSONArray("violations");
         for (int i = 0; array != null && i < array.length(); i++) {
-            // fromJson 已读取是否可代办, 这里记下本次查询的id
+            // 可代办已由 fromJson 读取, 这里记下查询id
             TrafficViolation violation = TrafficViolation.fromJson(array.optJSONObject(i));
             violation.setRequestId(requestId);
             violations.add(violation);
         }
     }
 
-    public String getRequestId() {
-        return requestId;
-    }
-
-    public String getQueryNotice() {
-        return queryNotice;
-    }
-
-    public List<TrafficViolation> getViolations() {
-        return violations;
-    }
-
-    public String getServiceCode() {
-        return serviceCode;
-    }
+    public String getRequestId() { return requestId; }
+    public String getQueryNotice() { return queryNotice; }
+    public List<TrafficViolation> getViolations() { return violations; }
+    public String getServiceCode() { return serviceCode; }
 }
