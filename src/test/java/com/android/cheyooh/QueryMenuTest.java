@@ -97,8 +97,7 @@ public class QueryMenuTest extends AppTestCase {
     @Test
     public void deleteCloudCarOnTheServerFirst() throws Exception {
         logIn();
-        saveCar(VIN, "深圳", "SZ").setLocal("1");
-        UserCarInfo car = stored();
+        UserCarInfo car = saveCar(VIN, "深圳", "SZ");
         car.setLocal("1");
         car.saveToDb(app);
         TrafficViolationQueryActivity activity = openFromHome();
@@ -120,6 +119,14 @@ public class QueryMenuTest extends AppTestCase {
         menu(activity, 4);
         assertEquals(FAQActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void officialSiteOpensTheNoticeAddress() throws Exception {
+        saveCar(VIN, "深圳", "SZ");
+        TrafficViolationQueryActivity activity = openFromHome();
+        menu(activity, 5);
+        assertEquals("http://localhost:8765/notice/sz", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.android.cheyooh.Models.TrafficViolation;
+import com.android.cheyooh.Models.UserCarInfo;
 import com.android.cheyooh.activity.violate.EditCarActivity;
 import com.android.cheyooh.activity.violate.TrafficViolationQueryActivity;
 import com.android.cheyooh.activity.violate.ViolateAgencyConfirmOrderActivity;
@@ -89,15 +90,17 @@ public class ViolationQueryTest extends AppTestCase {
         assertEquals("2015-05-18 19:10", ((TrafficViolation) list.getItemAtPosition(0)).getTime());
         assertEquals(3, ViolationCache.getInstance(app).query("粤B12345").size());
         assertEquals(View.VISIBLE, page(activity, 0).findViewById(R.id.traffic_agency).getVisibility());
-        menu(activity, 5);
-        assertEquals("http://localhost:8765/notice/sz", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void backWritesCountPointsAndFineToTheStoredCar() throws Exception {
         saveCar(VIN, "深圳", "SZ");
         TrafficViolationQueryActivity activity = openFromHome();
-        CarDbManager.getInstance(app).getCarByLpn("粤B12345").saveToDb(app);
+        UserCarInfo stored = CarDbManager.getInstance(app).getCarByLpn("粤B12345");
+        stored.setIllegalCount("0");
+        stored.setPoints("0");
+        stored.setFine("0");
+        stored.saveToDb(app);
         activity.onBackPressed();
         assertEquals("3", CarDbManager.getInstance(app).getCarByLpn("粤B12345").getIllegalCount());
         assertEquals("9", CarDbManager.getInstance(app).getCarByLpn("粤B12345").getPoints());
