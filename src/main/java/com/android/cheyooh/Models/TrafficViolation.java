@@ -28,17 +28,13 @@ public class TrafficViolation implements Serializable {
     public String getLpn() { return lpn; }
     public void setLpn(String lpn) { this.lpn = lpn; }
     public String getTime() { return time; }
-    public void setTime(String time) { this.time = time; }
     public String getAddress() { return address; }
-    public void setAddress(String address) { this.address = address; }
     public String getReason() { return reason; }
-    public void setReason(String reason) { this.reason = reason; }
     public int getPenalty() { return penalty; }
     public void setPenalty(int penalty) { this.penalty = penalty; }
     public int getPoints() { return points; }
     public void setPoints(int points) { this.points = points; }
     public int getFee() { return fee; }
-    public void setFee(int fee) { this.fee = fee; }
     public String getRequestId() { return requestId; }
     public void setRequestId(String requestId) { this.requestId = requestId; }
     public boolean isCanAgency() { return canAgency; }
