@@ -250,6 +250,7 @@ public class ViolationQueryTest extends AppTestCase {
         saveCar(VIN, "深圳,北京", "SZ,BJ");
         TrafficViolationQueryActivity activity = openFromHome();
         GridView tabs = (GridView) activity.findViewById(R.id.cityTabs);
+        assertEquals(tabs.getLayoutParams().width, tabs.getMeasuredWidth());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.cityFragmentViewPager);
         tabs.performItemClick(tabs.getChildAt(1), 1, 1);
         settle();
