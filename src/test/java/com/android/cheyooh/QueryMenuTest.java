@@ -39,14 +39,15 @@ public class QueryMenuTest extends AppTestCase {
 
     @Test
     public void editCarReplacesThePagesCar() throws Exception {
-        saveCar(VIN, "深圳", "SZ");
+        saveCar("000000", "深圳", "SZ");
         TrafficViolationQueryActivity activity = openFromHome();
         menu(activity, 0);
         Activity edit = open(activity);
-        type(edit, R.id.edit_car_vfn, "111111");
+        type(edit, R.id.edit_car_vin, VIN);
         click(edit, R.id.edit_car_save);
         returnTo(activity, edit);
-        assertEquals("111111", activity.getCarInfo().getVfn());
+        assertEquals(VIN, activity.getCarInfo().getVin());
+        assertEquals(3, ViolationQueryTest.list(activity).getCount());
     }
 
     @Test

@@ -24,6 +24,8 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
     private Fragment primary;
     /** 城市名 -> 页面 */
     private Map<String, Fragment> fragments = new HashMap<String, Fragment>();
+    /** 车辆改变时为true: 每页都重建, 以新车重新查询 */
+    private boolean rebuild;
 
     public CityPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -32,7 +34,14 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
 
     public void setCityModel(CityMuchModels cityModel) {
         this.cityModel = cityModel;
-        notifyDataSetChanged();
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        rebuild = true;
+        super.notifyDataSetChanged();
+        rebuild = false;
     }
 
     /** 未创建时为null */
@@ -83,8 +92,8 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
         }
         Fragment fragment = (Fragment) object;
         String name = cityName(fragment);
-        // 城市已删除则移除页面, 否则只是离屏
-        if (cityModel.isCityNameHave(name) < 0) {
+        // 城市已删除或重建则移除页面, 否则只是离屏
+        if (rebuild || cityModel.isCityNameHave(name) < 0) {
             transaction.remove(fragment);
             fragments.remove(name);
         } else {
@@ -107,11 +116,11 @@ public class CityPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    /** 页面跟随其城市的新位置, 城市已删除时为POSITION_NONE */
+    /** 页面跟随其城市的新位置, 城市已删除或重建时为POSITION_NONE */
     @Override
     public int getItemPosition(Object object) {
         int index = cityModel.isCityNameHave(cityName((Fragment) object));
-        return index < 0 ? POSITION_NONE : index;
+        return rebuild || index < 0 ? POSITION_NONE : index;
     }
 
     private static String cityName(Fragment fragment) {
