@@ -84,6 +84,16 @@ public class UserCenterTest extends AppTestCase {
     }
 
     @Test
+    public void failedUserInfoKeepsTheStoredUser() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setUid("9");
+        UserInfo.save(app, user);
+        HomePageActivity home = home();
+        click(home, R.id.user_center_follow_layout);
+        assertEquals(MyThreadsActivity.class, open(home).getClass());
+    }
+
+    @Test
     public void registerAddsRegisterPoints() throws Exception {
         HomePageActivity home = home();
         click(home, R.id.user_center_fragment_login_register);
@@ -203,10 +213,10 @@ public class UserCenterTest extends AppTestCase {
         UserInfo user = UserInfo.getUserInfo(app);
         user.setNickName("新昵称");
         UserInfo.save(app, user);
-        ((ImageView) home.findViewById(R.id.user_head_image)).setImageResource(R.drawable.icon_woman);
+        home.findViewById(R.id.iv_vip_logo).setVisibility(GONE);
         home.sendBroadcast(new Intent("ccom.android.cheyooh.SING_SUCCESS"));
         settle();
-        assertEquals(R.drawable.icon_man, iconOf(home, R.id.user_head_image));
+        assertEquals(VISIBLE, home.findViewById(R.id.iv_vip_logo).getVisibility());
         assertEquals("小明", text(home.findViewById(R.id.user_nickname)));
         home.sendBroadcast(new Intent("ccom.android.cheyooh.SING_SUCCESS").putExtra("send_from", "WzQueryByCityFragment"));
         settle();

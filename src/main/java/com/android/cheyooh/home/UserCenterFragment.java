@@ -224,7 +224,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         loginLayout.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
         titleBar.setAlpha(1);
-        MobclickAgent.onEvent(context, "z4_2", "已登录");
+        MobclickAgent.onEvent(context, "z4_2", "未登录");
     }
 
     /**
@@ -274,7 +274,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         this.refreshView();
     }
 
+    private boolean signReceiverRegistered;
+
     private void registerSignReceiver() {
+        if (signReceiverRegistered) {
+            return;
+        }
+        signReceiverRegistered = true;
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("ccom.android.cheyooh.SING_SUCCESS");
         context.registerReceiver(signReceiver, intentfilter);
@@ -381,7 +387,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void refreshView() {
 
-        // 重新注册签到广播接收器
+        // 注册签到广播接收器, 只注册一次
         this.registerSignReceiver();
 
         // The views are not bound yet, so there is nothing to refresh.
@@ -415,7 +421,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             /** 加载扩展列表 */
             loadExpandList();
 
-            MobclickAgent.onEvent(context, "z4_1", "未登录");
+            MobclickAgent.onEvent(context, "z4_1", "已登录");
 
             // 加载用户角色
             loadRole();
@@ -662,14 +668,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         case 6: {
             // 加载用户角色
             RoleResult role = (RoleResult) result.getData();
-            this.setGenderIcon(role.getRole());
+            vipLogo.setVisibility(role.getRole() == 1 ? View.VISIBLE : View.GONE);
             break;
         }
         case 34:
-            // The parser may return null; the header is then left as it was.
+            // The parser may return null; the header and userInfo are then left as they were.
             this.userInfoResult = (UserInfoResult) result.getData();
-            this.userInfo = UserInfoLoader.parseUserInfo(context, this.userInfoResult);
-            if (userInfo != null) {
+            UserInfo info = UserInfoLoader.parseUserInfo(context, this.userInfoResult);
+            if (info != null) {
+                userInfo = info;
                 setGenderIcon(userInfo.getGender());
                 nicknameText.setText(userInfo.getNickName());
             }

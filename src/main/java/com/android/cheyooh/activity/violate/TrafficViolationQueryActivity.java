@@ -246,6 +246,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
                     new AdRequest("ad_wz_detail_bottom"),
                     14);
             runner.setTaskListener(this);
+            pendingTask = runner;
             new Thread(runner).start();
         } else {
             showBottomAd(cachedAdModel);
@@ -522,9 +523,13 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
                 CityMuchModels.City city = (CityMuchModels.City) bundle.getSerializable("query_city");
                 fromSource = bundle.getInt("from");
                 if (modifyFeedBackCar != null) {
-                    // The edited car replaces the current one, and the pages are refreshed so they
-                    // pick up the new data.
+                    // The edited car replaces the current one; its cities, plate, tabs and pages are
+                    // rebuilt so they pick up the new data.
                     carInfo = modifyFeedBackCar;
+                    cityModel.initcitys(carInfo);
+                    titleBar.setTitleText(carInfo.getLpn());
+                    cityTabAdapter.setCityModel(cityModel);
+                    updateTabWidth();
                     cityPagerAdapter.notifyDataSetChanged();
                 }
             }
@@ -606,7 +611,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
     private void deleteCarRemote(String lpn) {
         loadingDialog.show();
         DeleteCarCheckRequest request = new DeleteCarCheckRequest(lpn);
-        deleteTask = new RequestRunner(context, request, 4098);
+        pendingTask = deleteTask = new RequestRunner(context, request, 4098);
         deleteTask.setTaskListener(this);
         new Thread(deleteTask).start();
     }

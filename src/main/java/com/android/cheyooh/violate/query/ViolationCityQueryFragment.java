@@ -424,7 +424,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
         // Cached results are reused only while the newest search time, taken from the first entry,
         // is within ViolationCache.EXPIRE_TIME. Otherwise a fresh query starts and the loading
         // state is shown.
-        if ((violations.size() > 0)
+        if ((violations != null && violations.size() > 0)
                 && System.currentTimeMillis() - violations.get(0).getLastSearchTime() < ViolationCache.EXPIRE_TIME) {
             TrafficViolation tmpVilate = violations.get(0);
             requestId = tmpVilate.getRequestId();
