@@ -15,7 +15,7 @@ public abstract class RequestActivity extends BaseFragmentActivity implements Re
 
     @Override
     public void onTaskRunError(int taskId) {
-        ToastUtil.showText(this, "网络异常，请稍后再试");
+        ToastUtil.show(this, "网络异常，请稍后再试");
     }
 
     @Override

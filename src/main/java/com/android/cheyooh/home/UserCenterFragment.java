@@ -155,7 +155,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         BalanceRequest req = new BalanceRequest();
         // Id 4; the result is handled as a BalanceResult.
         RequestRunner userrunner = new RequestRunner(context, req, 4);
-        userrunner.setListener(this);
+        userrunner.setTaskListener(this);
         runningTasks.add(userrunner);
         new Thread(userrunner).start();
 
@@ -164,7 +164,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void loadIntegral() {
         // Id 5; the result is handled as an IntegralInfoResult.
         RequestRunner runner = new RequestRunner(context, new IntegralInfoRequest(), 5);
-        runner.setListener(this);
+        runner.setTaskListener(this);
         runningTasks.add(runner);
         new Thread(runner).start();
 
@@ -177,7 +177,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void loadRole() {
         // Id 6; the result is handled as a RoleResult.
         RequestRunner runner = new RequestRunner(context, new RoleRequest(), 6);
-        runner.setListener(this);
+        runner.setTaskListener(this);
         runningTasks.add(runner);
         new Thread(runner).start();
     }
@@ -237,7 +237,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             ExpandTaskRequest request = new ExpandTaskRequest(context, "user_center_expand");
             // Id 33; the result is handled as an ExpandResult.
             RequestRunner runner = new RequestRunner(context, request, 33);
-            runner.setListener(this);
+            runner.setTaskListener(this);
             runningTasks.add(runner);
             new Thread(runner).start();
         }
@@ -349,7 +349,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     if (bean.getLinkUrl().contains("activity_target=duiba")) {
                         // 积分
                         RequestRunner runner = new RequestRunner(context, new DuibaRequest(), 7);
-                        runner.setListener(UserCenterFragment.this);
+                        runner.setTaskListener(UserCenterFragment.this);
                         runningTasks.add(runner);
                         new Thread(runner).start();
 
@@ -557,7 +557,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             MobclickAgent.onEvent(context, UmengEvents.CLICK_DUIBA);
             // Same Duiba flow as the list item: fetch the exchange URL, then open it in task 7.
             RequestRunner runner = new RequestRunner(context, new DuibaRequest(), 7);
-            runner.setListener(UserCenterFragment.this);
+            runner.setTaskListener(UserCenterFragment.this);
             runningTasks.add(runner);
             new Thread(runner).start();
             LoadingDialog.createLoadingDialog(context);
@@ -594,7 +594,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             for (RequestRunner runner : runningTasks) {
                 if (runner != null && runner.isRunning()) {
                     runner.cancel();
-                    runner.setListener((RequestRunner.TaskListener) null);
+                    runner.setTaskListener((RequestRunner.TaskListener) null);
                 }
             }
         }

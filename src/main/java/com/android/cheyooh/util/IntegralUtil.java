@@ -29,7 +29,7 @@ public class IntegralUtil {
             return;
         }
         RequestRunner runner = new RequestRunner(context, new AddIntegralRequest(event), 0);
-        runner.setListener(new RequestRunner.TaskListener() {
+        runner.setTaskListener(new RequestRunner.TaskListener() {
             @Override
             public void onTaskRunSuccessful(int taskId, TaskResult result) {
                 done(callback, result.getResponse().getErrorCode() == 0);

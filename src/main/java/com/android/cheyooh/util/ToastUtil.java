@@ -10,8 +10,6 @@ public class ToastUtil {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showText(Context context, String text) { show(context, text); }
-
     public static void showToast(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }

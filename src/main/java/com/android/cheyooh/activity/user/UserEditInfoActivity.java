@@ -46,7 +46,7 @@ public class UserEditInfoActivity extends RequestActivity implements View.OnClic
     @Override
     public void onTaskRunSuccessful(int taskId, TaskResult taskResult) {
         if (taskResult.getResponse().getErrorCode() != 0) {
-            ToastUtil.showText(this, taskResult.getResponse().getErrorMessage());
+            ToastUtil.show(this, taskResult.getResponse().getErrorMessage());
             return;
         }
         UserInfo info = UserInfo.getUserInfo(this);

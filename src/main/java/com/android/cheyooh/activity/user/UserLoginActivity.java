@@ -42,7 +42,7 @@ public class UserLoginActivity extends RequestActivity implements View.OnClickLi
         String phone = phoneEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
-            ToastUtil.showText(this, "请输入手机号和密码");
+            ToastUtil.show(this, "请输入手机号和密码");
             return;
         }
         runRequest(new LoginRequest(phone, password, isRegister()));
@@ -52,7 +52,7 @@ public class UserLoginActivity extends RequestActivity implements View.OnClickLi
     public void onTaskRunSuccessful(int taskId, TaskResult taskResult) {
         UserInfoResult result = (UserInfoResult) taskResult.getData();
         if (result.getErrorCode() != 0) {
-            ToastUtil.showText(this, result.getErrorMessage());
+            ToastUtil.show(this, result.getErrorMessage());
             return;
         }
         UserInfoLoader.parseUserInfo(this, result);

@@ -52,7 +52,7 @@ public class EditCarActivity extends BaseFragmentActivity implements View.OnClic
     public void onClick(View v) {
         String lpn = lpnEdit.getText().toString().trim();
         if (TextUtils.isEmpty(lpn)) {
-            ToastUtil.showText(this, "请输入车牌号");
+            ToastUtil.show(this, "请输入车牌号");
             return;
         }
         boolean isNew = car == null;

@@ -37,10 +37,6 @@ public class RequestRunner implements Runnable {
         this.listener = listener;
     }
 
-    public void setListener(TaskListener listener) {
-        setTaskListener(listener);
-    }
-
     public void cancel() {
         canceled = true;
     }

@@ -786,7 +786,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
     public void onTaskRunError(int id) {
         if (id == 2) {
             LoadingDialog.hideLoadingDialog();
-            ToastUtil.showText(activity, "网络异常，请稍后再试");
+            ToastUtil.show(activity, "网络异常，请稍后再试");
         } else {
             stopRefresh();
             showMessage("网络异常，请稍后再试", "-1");
@@ -852,9 +852,9 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
             AgencyResponse resp = (AgencyResponse) task.getResponse();
             if (resp.getErrorCode() != 0 && activity != null) {
                 if (resp.getErrorMessage() == null) {
-                    ToastUtil.showText(activity, "获取违章代办信息异常");
+                    ToastUtil.show(activity, "获取违章代办信息异常");
                 } else {
-                    ToastUtil.showText(activity, resp.getErrorMessage());
+                    ToastUtil.show(activity, resp.getErrorMessage());
                 }
             } else {
                 ArrayList<TrafficViolation> mList = resp.getAgencyList();
