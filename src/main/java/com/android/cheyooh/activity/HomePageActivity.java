@@ -38,6 +38,6 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        TrafficViolationQueryActivity.start2(this, CarDbManager.getInstance(this).getFirstCar(), 0);
+        TrafficViolationQueryActivity.start(this, CarDbManager.getInstance(this).getFirstCar(), 0);
     }
 }

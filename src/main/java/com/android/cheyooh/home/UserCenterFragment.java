@@ -154,10 +154,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
         BalanceRequest req = new BalanceRequest();
         // Id 4; the result is handled as a BalanceResult.
-        RequestRunner userrunner = new RequestRunner(context, req, 4);
-        userrunner.setTaskListener(this);
-        runningTasks.add(userrunner);
-        new Thread(userrunner).start();
+        RequestRunner runner = new RequestRunner(context, req, 4);
+        runner.setTaskListener(this);
+        runningTasks.add(runner);
+        new Thread(runner).start();
 
     }
 
@@ -216,7 +216,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // type-1 guide.
         if (activity.needShowGuide && isFirst) {
             activity.needShowGuide = false;
-            GuideDialog.createLoadingDialog(context, 2);
+            GuideDialog.createGuideDialog(context, 2);
             settings.edit().putBoolean("IS_FIRST", false).commit();
             this.showGuide = true;
         }
@@ -400,7 +400,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // The type-1 guide follows a type-2 guide or a still-set IS_FIRST flag. Clearing both
             // keeps it from showing again.
             if (showGuide || isFirst) {
-                GuideDialog.createLoadingDialog(context, 1);
+                GuideDialog.createGuideDialog(context, 1);
                 settings.edit().putBoolean("IS_FIRST", false).commit();
                 this.showGuide = false;
             }

@@ -67,7 +67,7 @@ public class EditCarActivity extends BaseFragmentActivity implements View.OnClic
         car.setVfn(vfnEdit.getText().toString().trim());
         car.saveToDb(this);
         if (isNew) {
-            TrafficViolationQueryActivity.start2(this, car, 1);
+            TrafficViolationQueryActivity.start(this, car, 1);
         } else {
             Intent data = new Intent();
             data.putExtra("user_car", car);

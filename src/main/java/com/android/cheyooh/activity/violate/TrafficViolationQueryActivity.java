@@ -144,7 +144,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
      * @param userCar 车辆
      * @param from    界面来源
      */
-    public static void start2(Context context, UserCarInfo userCar, int from) {
+    public static void start(Context context, UserCarInfo userCar, int from) {
         // A null car opens the car editor with no extras. Only the query page gets the car and the
         // source.
         Intent intent = new Intent();
@@ -848,10 +848,10 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
 
     public boolean paused = true;
 
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /*

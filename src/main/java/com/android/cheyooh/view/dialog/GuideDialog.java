@@ -14,7 +14,7 @@ public class GuideDialog {
     private static final int[] TEXTS = {R.string.guide_sign, R.string.guide_login_sync, R.string.guide_agency};
 
     /** @param type 1 签到, 2 登录同步车辆, 3 违章代办; 其他值不显示并返回null */
-    public static Dialog createLoadingDialog(Context context, int type) {
+    public static Dialog createGuideDialog(Context context, int type) {
         if (type < 1 || type > TEXTS.length) {
             return null;
         }

@@ -426,12 +426,12 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
         // state is shown.
         if ((violations != null && violations.size() > 0)
                 && System.currentTimeMillis() - violations.get(0).getLastSearchTime() < ViolationCache.EXPIRE_TIME) {
-            TrafficViolation tmpVilate = violations.get(0);
-            requestId = tmpVilate.getRequestId();
-            if (tmpVilate.isCanAgency()) {
+            TrafficViolation latest = violations.get(0);
+            requestId = latest.getRequestId();
+            if (latest.isCanAgency()) {
                 hideAgencyButton(0);
                 if (isFirstInChanged())
-                    GuideDialog.createLoadingDialog(activity, 3);
+                    GuideDialog.createGuideDialog(activity, 3);
             }
             violationListView.setAdapter(violationAdapter);
             violationAdapter.setList(violations);
@@ -840,7 +840,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
                 if (resp.isCanAgency() && violations != null && violations.size() > 0) {
                     hideAgencyButton(0);
                     if (isFirstInChanged())
-                        GuideDialog.createLoadingDialog(activity, 3);
+                        GuideDialog.createGuideDialog(activity, 3);
                 } else {
                     hideAgencyButton(8);
                 }
