@@ -24,7 +24,7 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 首次启动时标记, 引导页读取它
-        SharedPreferences settings = getSharedPreferences("home_setting", 0);
+        SharedPreferences settings = getSharedPreferences("home_setting", MODE_PRIVATE);
         if (!settings.contains("IS_FIRST")) {
             settings.edit().putBoolean("IS_FIRST", true).commit();
         }

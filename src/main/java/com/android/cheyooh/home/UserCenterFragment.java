@@ -114,7 +114,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // Broadcasts from WzQueryByCityFragment reload the stored user info and redraw the
             // page. Any other sender only reloads the role.
             String from = intent.getStringExtra("send_from");
-            if (from != null && "WzQueryByCityFragment".equals(from)) {
+            if ("WzQueryByCityFragment".equals(from)) {
                 refreshUserInfo();
             } else {
                 loadRole();
@@ -208,7 +208,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // The cast requires this fragment to be hosted by HomePageActivity.
         HomePageActivity activity = (HomePageActivity) getActivity();
 
-        SharedPreferences settings = context.getSharedPreferences("home_setting", 0);
+        SharedPreferences settings = context.getSharedPreferences("home_setting", Context.MODE_PRIVATE);
         boolean isFirst = settings.getBoolean("IS_FIRST", false);
 
         // The type-2 guide shows only when the activity still wants it and IS_FIRST is true. Both
@@ -395,7 +395,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (UserInfo.isLogin(context)) {
-            SharedPreferences settings = context.getSharedPreferences("home_setting", 0);
+            SharedPreferences settings = context.getSharedPreferences("home_setting", Context.MODE_PRIVATE);
             boolean isFirst = settings.getBoolean("IS_FIRST", false);
             // The type-1 guide follows a type-2 guide or a still-set IS_FIRST flag. Clearing both
             // keeps it from showing again.
@@ -594,7 +594,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             for (RequestRunner runner : runningTasks) {
                 if (runner != null && runner.isRunning()) {
                     runner.cancel();
-                    runner.setTaskListener((RequestRunner.TaskListener) null);
+                    runner.setTaskListener(null);
                 }
             }
         }
@@ -632,11 +632,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // With threshold 450: below 45 the bar stays transparent, at 225 alpha is 0.5, past 450 it
         // is opaque. A zero threshold keeps it transparent and avoids dividing by zero.
         if (scrollY < scrollThreshold / 10.0f) {
-            this.titleBar.setAlpha((float) 0);
+            this.titleBar.setAlpha(0);
         } else if (scrollThreshold != 0.0f && scrollY >= 0 && scrollY <= scrollThreshold) {
-            this.titleBar.setAlpha((float) scrollY / scrollThreshold);
+            this.titleBar.setAlpha(scrollY / scrollThreshold);
         } else if (scrollThreshold == 0.0f) {
-            this.titleBar.setAlpha((float) 0);
+            this.titleBar.setAlpha(0);
         } else {
             this.titleBar.setAlpha(1);
         }

@@ -83,7 +83,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
      */
     private TitleBarLayout titleBar;
 
-    private TrafficViolationQueryActivity.CityTabAdapter cityTabAdapter;
+    private CityTabAdapter cityTabAdapter;
 
     private CityPagerAdapter cityPagerAdapter;
 
@@ -344,7 +344,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
         // destroyed page.
         if (pendingTask != null) {
             pendingTask.cancel();
-            pendingTask.setTaskListener((RequestRunner.TaskListener) null);
+            pendingTask.setTaskListener(null);
             pendingTask = null;
         }
 
@@ -630,7 +630,7 @@ public class TrafficViolationQueryActivity extends BaseFragmentActivity
 
     private void initTabs() {
         cityTabScroll = (HorizontalScrollView) findViewById(R.id.layout_city);
-        cityTabAdapter = new TrafficViolationQueryActivity.CityTabAdapter(cityModel);
+        cityTabAdapter = new CityTabAdapter(cityModel);
         cityTabGrid = (GridView) findViewById(R.id.cityTabs);
         updateTabWidth();
         cityTabGrid.setAdapter(cityTabAdapter);

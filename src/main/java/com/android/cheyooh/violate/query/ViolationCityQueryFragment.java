@@ -1,6 +1,7 @@
 package com.android.cheyooh.violate.query;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.cheyooh.Models.TrafficViolation;
 import com.android.cheyooh.Models.UserCarInfo;
@@ -147,7 +149,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
         for (int i = 0; i < requestTasks.size(); i++) {
             RequestRunner task = requestTasks.get(i);
             if (task != null && task.isRunning()) {
-                task.setTaskListener((RequestRunner.TaskListener) null);
+                task.setTaskListener(null);
                 task.cancel();
             }
         }
@@ -176,14 +178,13 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
         rootView.findViewById(R.id.traffic_agency).setOnClickListener(this);
     }
 
-    private void hideAgencyButton(int visibility) {
+    private void setAgencyButtonVisibility(int visibility) {
         View view = rootView.findViewById(R.id.traffic_agency);
         view.setVisibility(visibility);
     }
 
     private void showMessageRes(int resourceId, String code) {
-        String message = getString(resourceId);
-        showMessage(message, code);
+        showMessage(getString(resourceId), code);
     }
 
     private void showCaptchaDialog(final Bitmap bitmap) {
@@ -194,9 +195,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
             return;
         }
         captchaDialog = new CaptchaDialog(activity);
-        if (bitmap != null) {
-            captchaDialog.setCaptchaImage(bitmap);
-        }
+        captchaDialog.setCaptchaImage(bitmap);
         captchaDialog.setTitle(activity.getString(R.string.input_captcha));
 
         // Cancelling by back press also stops the engine's query, so no captcha answer is pending
@@ -210,9 +209,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
                     captchaDialog = null;
                 }
 
-                if (bitmap != null) {
-                    breakRulesEngine.cancel();
-                }
+                breakRulesEngine.cancel();
 
                 showMessage(activity.getString(R.string.query_canceled), "0");
                 stopRefresh();
@@ -227,9 +224,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
                     // Empty input keeps the dialog open with a toast. Only non-empty input is
                     // submitted and moves the page to loading.
                     if (inputWords != null && inputWords.length() != 0) {
-                        if (bitmap != null) {
-                            breakRulesEngine.submitCaptcha(inputWords);
-                        }
+                        breakRulesEngine.submitCaptcha(inputWords);
                         showLoading();
 
                         MobclickAgent.onEvent(activity, "z1_3_4_4", "确定");
@@ -238,7 +233,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
                             captchaDialog = null;
                         }
                     } else {
-                        ToastUtil.showToast(activity, R.string.input_captcha, 1);
+                        ToastUtil.showToast(activity, R.string.input_captcha, Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -279,8 +274,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
 
     private void handleResponse(ServerResponse resp) {
         if (resp instanceof ViolationQueryResponse) {
-            ViolationQueryResponse qResp = (ViolationQueryResponse) resp;
-            handleViolationResponse(qResp);
+            handleViolationResponse((ViolationQueryResponse) resp);
             MobclickAgent.onEvent(activity, "z1_3_4_1", city.getName());
         }
     }
@@ -429,7 +423,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
             TrafficViolation latest = violations.get(0);
             requestId = latest.getRequestId();
             if (latest.isCanAgency()) {
-                hideAgencyButton(0);
+                setAgencyButtonVisibility(View.VISIBLE);
                 if (isFirstInChanged())
                     GuideDialog.createGuideDialog(activity, 3);
             }
@@ -450,7 +444,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
     private boolean isFirstInChanged() {
         boolean isFirstInChanged = true;
         String appVersion = AppInfoUtil.getVersionName(activity);
-        SharedPreferences preferences = activity.getSharedPreferences("home_setting", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("home_setting", Context.MODE_PRIVATE);
         String oldVersion = preferences.getString(firstInKey, "");
 
         if (appVersion.equals(oldVersion)) {
@@ -692,7 +686,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
         if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
             Bundle bundle = data.getExtras();
             UserCarInfo car = (UserCarInfo) bundle.getSerializable("user_car");
-            fromPage = (Integer) bundle.getInt("from");
+            fromPage = bundle.getInt("from");
             if (car != null) {
                 carInfo = car;
                 showLoading();
@@ -749,7 +743,7 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
         if (queryNetEngine != null) {
             queryNetEngine.reset();
         }
-        hideAgencyButton(View.GONE);
+        setAgencyButtonVisibility(View.GONE);
         MobclickAgent.onEvent(activity, "z1_3_4_5");
         refreshQuery();
     }
@@ -763,13 +757,10 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
         Object obj = parent.getAdapter().getItem(position);
         MobclickAgent.onEvent(activity, "z1_3_4_8");
         if (obj instanceof TrafficViolation) {
-            TrafficViolation violation = (TrafficViolation)obj;
-            if (violation != null) {
-                Intent intent = new Intent(activity, ViolateDetailMapActivity.class);
-                intent.putExtra("city", city.getName());
-                intent.putExtra("violation_model", violation);
-                startActivity(intent);
-            }
+            Intent intent = new Intent(activity, ViolateDetailMapActivity.class);
+            intent.putExtra("city", city.getName());
+            intent.putExtra("violation_model", (TrafficViolation) obj);
+            startActivity(intent);
         }
     }
 
@@ -838,11 +829,11 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
                 // The agency guide dialog is considered only when agency is possible and there is
                 // at least one violation, and even then at most once per app version.
                 if (resp.isCanAgency() && violations != null && violations.size() > 0) {
-                    hideAgencyButton(0);
+                    setAgencyButtonVisibility(View.VISIBLE);
                     if (isFirstInChanged())
                         GuideDialog.createGuideDialog(activity, 3);
                 } else {
-                    hideAgencyButton(8);
+                    setAgencyButtonVisibility(View.GONE);
                 }
             }
         } else if (id == 1) {
