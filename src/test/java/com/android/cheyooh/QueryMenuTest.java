@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * <p>违章查询页的菜单 J19-J23, 及查询的出错分支</p>
+ * <p>违章查询页的菜单, 及查询的出错分支</p>
  */
 public class QueryMenuTest extends AppTestCase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * <p>首页和个人中心: J0-J9</p>
+ * <p>首页和个人中心</p>
  */
 public class UserCenterTest extends AppTestCase {
 

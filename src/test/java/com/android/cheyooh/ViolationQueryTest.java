@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * <p>违章查询页和城市页: J10-J18, J25, J26</p>
+ * <p>违章查询页和城市页</p>
  */
 public class ViolationQueryTest extends AppTestCase {
 
