@@ -149,8 +149,11 @@ public class ViolationQueryTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_button2).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditCarActivity.class.getName(), next.getComponent().getClassName());
+        EditCarActivity edit = open(activity);
+        type(edit, R.id.edit_car_vin, VIN);
+        click(edit, R.id.edit_car_save);
+        returnTo(activity, edit);
+        assertEquals(3, list(activity).getCount());
     }
 
     void cacheOneViolation() {

@@ -153,6 +153,9 @@ public class ViolationCityQueryFragment extends Fragment implements View.OnClick
                 task.cancel();
             }
         }
+        handler.removeCallbacksAndMessages(null);
+        if (breakRulesEngine != null)
+            breakRulesEngine.cancel();
 
         super.onDestroy();
     }
